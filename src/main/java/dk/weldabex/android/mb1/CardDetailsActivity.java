@@ -95,7 +95,7 @@ public class CardDetailsActivity extends StandardActivity {
 
 	private void updateDetails() {
 		setTitle(this.card.getCardName());
-		new BECGenericService<>(this)
+		new BECGenericService<CardDetailsRequest, CardResponse>(this)
 				.executeGet(
 						new CardDetailsRequest(this.urlDetails, this.card
 								.getCardId(), CardsActivity
@@ -430,7 +430,7 @@ public class CardDetailsActivity extends StandardActivity {
 
 	private void activateCard() {
 		// activate card
-		new BECGenericService<>(CardDetailsActivity.this)
+		new BECGenericService<CardGenericRequest, CardHandleResponse>(CardDetailsActivity.this)
 				.executePost(new CardGenericRequest(
 						"/mobilbank/kort/aktiver", this.card.getCardId()),
 						CardHandleResponse.class,
@@ -463,7 +463,7 @@ public class CardDetailsActivity extends StandardActivity {
 
 	private void activateCardExtended(String secret) {
 		// activate card extended
-		new BECGenericService<>(CardDetailsActivity.this)
+		new BECGenericService<CardActivationExtendedRequest, CardHandleResponse>(CardDetailsActivity.this)
 				.executePost(new CardActivationExtendedRequest(this.card.getCardId(), secret),
 						CardHandleResponse.class,
 						new BECGenericDelegate<CardActivationExtendedRequest, CardHandleResponse>() {
@@ -493,7 +493,7 @@ public class CardDetailsActivity extends StandardActivity {
 	}
 
 	private void blockCard() {
-		new BECGenericService<>(this).executePost(
+		new BECGenericService<CardGenericRequest, CardHandleResponse>(this).executePost(
 				new CardGenericRequest("/mobilbank/kort/spaer",
 						this.card.getCardId()), CardHandleResponse.class,
 				new BECGenericDelegate<CardGenericRequest, CardHandleResponse>() {
@@ -524,7 +524,7 @@ public class CardDetailsActivity extends StandardActivity {
 	}
 
 	private void unblockCard() {
-		new BECGenericService<>(this).executePost(
+		new BECGenericService<CardGenericRequest, CardHandleResponse>(this).executePost(
 				new CardGenericRequest("/mobilbank/kort/ophaevspaer",
 						this.card.getCardId()), CardHandleResponse.class,
 				new BECGenericDelegate<CardGenericRequest, CardHandleResponse>() {

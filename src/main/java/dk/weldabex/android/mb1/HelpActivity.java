@@ -198,7 +198,7 @@ public class HelpActivity extends StandardListActivity<RSSFeedParser.RssItem, Ar
   
   private void setVersion() {
 	  versionInfo = (TextView) findViewById(R.id.version);
-	  MobileUser mu = getUser();
+	  MobileUser mu = getUser_2();
 	  String appName = mu.getAppName();
 	  String versionText = getString(R.string.contacts_version);
 	  String appVersion = mu.getAppVersion();

@@ -243,8 +243,8 @@ public class LoginActivity extends StandardActivity implements MobileBankLoginDe
 	    loginPin3.setEnabled(false);
 	    loginPin4.setEnabled(false);
 
-	    getUser().setUserId(loginUsername.getText().toString());
-	    getUser().setPincode(getPinCode());
+	    getUser_2().setUserId(loginUsername.getText().toString());
+	    getUser_2().setPincode(getPinCode());
 
 	    MobileBankLoginRequest loginRequest = new MobileBankLoginRequest();
 	    MobileUser user = MobilbankUtils.getMobileUser(this);

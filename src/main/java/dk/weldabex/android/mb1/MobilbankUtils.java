@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.apache.http.client.params.ClientPNames;
-import org.apache.http.client.params.CookieSpecs;
+import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ClientConnectionManagerFactory;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -93,7 +93,7 @@ public class MobilbankUtils extends Application {
 
 		HttpParams params = httpClient.getParams();
 		params.setParameter(ClientPNames.COOKIE_POLICY,
-				CookieSpecs.BROWSER_COMPATIBILITY);
+				CookiePolicy.BROWSER_COMPATIBILITY);
 		// Thread safe connection manager so the client can be shared between threads
 		ClientConnectionManagerFactory factory = new ClientConnectionManagerFactory() {
 			public ClientConnectionManager newInstance(final HttpParams params,

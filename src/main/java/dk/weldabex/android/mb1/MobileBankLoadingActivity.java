@@ -51,7 +51,7 @@ public class MobileBankLoadingActivity extends StandardActivity implements
 
 	public void syncApp() {
 		service = getServices().getLoginService(this);
-		MobileUser user = getUser();
+		MobileUser user = getUser_2();
 		// Fills in the app, device, OS and locale values that the request reads below.
 		user.setSystemDefaults(this, true);
 		SyncAppRequest syncAppRequest = new SyncAppRequest();

@@ -308,7 +308,7 @@ public class BeskedEmneListeActivity extends
 
 		browseId = response.getNextPageId();
 
-		antalUnread = response.getNoOfUnread();
+		antalUnread = response.getNoOfUnread().intValue();
 
 		// The first page builds a new adapter; later pages are appended to the existing one.
 		if (frstRun) {
@@ -338,7 +338,7 @@ public class BeskedEmneListeActivity extends
 		// Stores the unread count globally and in the tab host when there is one. It overwrites
 		// any local decrements.
 		MobilbankUtils.getInstance(this).setAntalBeskeder(
-				response.getNoOfUnread());
+				response.getNoOfUnread().intValue());
 
 		KontaktFaneActivity parent = (KontaktFaneActivity) getParent();
 		if (parent != null)
@@ -529,7 +529,7 @@ public class BeskedEmneListeActivity extends
 				String sletBeskedTekst;
 				// The plural wording with the count is used only when the conversation has more
 				// than one message.
-				if (emne.getNoOfMessages() > 1)
+				if (emne.getNoOfMessages().intValue() > 1)
 					sletBeskedTekst = getString(R.string.slet_beskeder_sikker,
 							emne.getNoOfMessages());
 				else

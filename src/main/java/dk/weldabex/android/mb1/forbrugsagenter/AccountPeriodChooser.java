@@ -82,7 +82,7 @@ public class AccountPeriodChooser extends LinearLayout {
 		hasAnsweredForbrugsAccountsRequest = false;
 		hasAnsweredForbrugsAccountGroupsRequest = false;
 		
-		new BECGenericService<>((StandardActivity) getContext()).executeGet(new TimeperiodsRequest(), TimeperiodsResponse.class, new BECGenericDelegate<TimeperiodsRequest, TimeperiodsResponse>() {
+		new BECGenericService<TimeperiodsRequest, TimeperiodsResponse>((StandardActivity) getContext()).executeGet(new TimeperiodsRequest(), TimeperiodsResponse.class, new BECGenericDelegate<TimeperiodsRequest, TimeperiodsResponse>() {
 
 			@Override
 			public void onResponse(TimeperiodsRequest request, TimeperiodsResponse result) {
@@ -107,7 +107,7 @@ public class AccountPeriodChooser extends LinearLayout {
 
 		ForbrugsAccountsRequest request = new ForbrugsAccountsRequest();
 		
-		new BECGenericService<>(stdActivity).executeGet(request, new TypeToken<List<MobileBankAccount>>(){}.getType(), new BECGenericDelegate<ForbrugsAccountsRequest, List<MobileBankAccount>>() {
+		new BECGenericService<ForbrugsAccountsRequest, List<MobileBankAccount>>(stdActivity).executeGet(request, new TypeToken<List<MobileBankAccount>>(){}.getType(), new BECGenericDelegate<ForbrugsAccountsRequest, List<MobileBankAccount>>() {
 
 			@Override
 			public void onError(ForbrugsAccountsRequest request, MobileBankServiceException e) {

@@ -40,7 +40,7 @@ public class ForbrugsLatestActivity extends StandardActivity {
 						groupId = MyEconomyHelper.accountGroup.getAccountGroupId();
 					}
 					// The last three filters are null, so the adapter gets no further restriction.
-					adapter = new ForbrugsagentPosteringsAdapter((Context)ForbrugsLatestActivity.this, accountId, groupId, null, null, null);
+					adapter = new ForbrugsagentPosteringsAdapter(ForbrugsLatestActivity.this, accountId, groupId, null, null, null);
 					ForbrugsPosteringerListView posteringsList = (ForbrugsPosteringerListView)findViewById(R.id.posteringerListView);
 					posteringsList.setForbrugsAdapter(adapter);
 				}

@@ -468,7 +468,7 @@ public class ForbrugsagentCreate extends StandardActivity implements BECAgentPro
         MyEconomyHelper.getInstance().getCategories(this, new GenericCallback() {
             @Override
             public void callback(Object obj) {
-                categoryAdapter = new CategoryAdapter((List<Category>) obj, ForbrugsagentCreate.this);
+                categoryAdapter = new CategoryAdapter((List) obj, ForbrugsagentCreate.this);
                 editCategory.setAdapter(categoryAdapter);
                 updateCategory();
             }

@@ -141,14 +141,14 @@ public class ForbrugsagentDetailsActivity extends StandardActivity {
         // The maximum amount row is always shown, even when no maximum is set.
         addTextToContainer(R.string.expenditure_details_max_amount, formatValueToAmountWithCurrency(agent.getMaximumAmount()));
 
-        if (agent.getMaximumAmount() != null && agent.getMaximumAmount() > 0) {
+        if (agent.getMaximumAmount() != null && agent.getMaximumAmount().doubleValue() > 0) {
             // only show if max amount is set and you're using warnings
             if (agent.isUseMaxAlarm()) {
                 addTextToContainer(R.string.expenditure_details_message_max_amount, null);
             }
         }
 
-        if (agent.getWarningAmount() != null && agent.getWarningAmount() > 0) {
+        if (agent.getWarningAmount() != null && agent.getWarningAmount().doubleValue() > 0) {
             // only show if warning amount is set and you want to be warned at this amount
             if (agent.isUseWarningAlarm()) {
                 addTextToContainer(R.string.expenditure_details_also_message, formatValueToAmountWithCurrency(agent.getWarningAmount()));
