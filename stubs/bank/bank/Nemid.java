@@ -46,11 +46,13 @@ public class Nemid {
 	/** ConfirmTransactionRequest{transactionId, htmlDocument, pincode, nemidChallenge, nemidResponse}. */
 	static void confirm(Call c) throws Exception {
 		JsonObject k = c.customer();
-		Object[] t = (Object[]) c.session().data.remove(String.valueOf(c.str("transactionId")));
+		Object[] t = (Object[]) c.session().data.get(String.valueOf(c.str("transactionId")));
 		if (t == null)
 			throw c.fail("R", "Transaktionen findes ikke.");
 		if (!k.get("pincode").getAsString().equals(c.str("pincode")))
 			throw c.fail("R", "Forkert pinkode.");
+		// a wrong PIN may be typed again; a wrong key ends this challenge (the app asks for a new one)
+		c.session().data.remove(c.str("transactionId"));
 		String expected = k.getAsJsonObject("keycard").getAsJsonObject("codes").get((String) t[0]).getAsString();
 		if (!t[0].equals(c.str("nemidChallenge")) || !expected.equals(c.str("nemidResponse")))
 			throw c.fail("N", "Forkert nøgle. Prøv igen med en ny nøgle.");

@@ -156,7 +156,10 @@ public class CardDetailsActivity extends StandardActivity {
 															R.drawable.list_cell_negative_numbers));
 								}
 
-								// add all the non-standard values
+								// add all the non-standard values, in place of those of an earlier load
+								LinearLayout container = (LinearLayout) findViewById(R.id.card_details_container);
+								int fixed = container.indexOfChild(cardDetailsStatus) + 1;
+								container.removeViews(fixed, container.getChildCount() - fixed);
 								if (card.getOtherDetails() != null
 										&& card.getOtherDetails().size() > 0) {
 									LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

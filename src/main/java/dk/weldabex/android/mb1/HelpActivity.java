@@ -142,8 +142,8 @@ public class HelpActivity extends StandardListActivity<RSSFeedParser.RssItem, Ar
             if  (statusCode == HttpStatus.SC_OK) 
             	try {
             		RSSFeedParser.RssChannel rss = (RSSFeedParser.RssChannel)parser.parse(data);
-	                msg.arg1 = ProgressThread.STATE_OK;
-	                msg.obj = rss;
+	                msg.arg1 = rss != null ? ProgressThread.STATE_OK : ProgressThread.STATE_BAD;
+	                msg.obj = rss != null ? rss : data;
 	        	} catch (Exception e) {
 	        		Log.e("HelpActivity", e.getMessage());
 	        		msg.arg1 = ProgressThread.STATE_BAD;

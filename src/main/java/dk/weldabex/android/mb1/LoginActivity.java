@@ -154,7 +154,7 @@ public class LoginActivity extends StandardActivity implements MobileBankLoginDe
 	setContentView(R.layout.login);
 	setTitle(R.string.login_title);
 
-	supportUrl = (String) this.getSettings().get("searchNoOfDaysDefault");
+	supportUrl = (String) this.getSettings().get("supportUrl");
 	// Screen opened after login; defaults to the main menu.
 	nextMenuId = getIntent().getIntExtra("nextMenuId", R.id.menu_menu);
 

@@ -146,11 +146,13 @@ public class MenuActivity extends StandardActivity implements MobileBankLogoffDe
 	    Process.killProcess(Process.myPid());
 	}
 	else {
-	    int targetLocation = getIntent().getIntExtra("target_location", -1);
+	    int targetLocation = intent.getIntExtra("target_location", -1);
 	    Log.e("TARGET", this.getClass().getSimpleName() + " target_location: " + targetLocation);
 	    // Only target_location 0 is handled. The default -1 and any other value do nothing.
 	    switch (targetLocation) {
 	    case 0:
+		// handled once: onResume checks the same intent again
+		intent.removeExtra("target_location");
 		startActivity(MobilbankUtils.getInstance(this).getActivityById(R.id.forbrugsagenter_oversigt, this));
 		break;
 	    }

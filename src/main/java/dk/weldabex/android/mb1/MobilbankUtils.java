@@ -45,6 +45,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ClientConnectionManagerFactory;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpParams;
 
@@ -89,7 +90,14 @@ public class MobilbankUtils extends Application {
 		super.onCreate();
 		// One HTTP client is shared by every caller, so cookies set by one request are sent with
 		// the later ones.
-		httpClient = new DefaultHttpClient();
+		httpClient = new DefaultHttpClient() {
+			@Override
+			protected ClientConnectionManager createClientConnectionManager() {
+				// httpclient 4.5 looks only for a factory class name; the factory object set below is used here.
+				return ((ClientConnectionManagerFactory) getParams().getParameter("http.connection-manager.factory-object"))
+						.newInstance(getParams(), SchemeRegistryFactory.createDefault());
+			}
+		};
 
 		HttpParams params = httpClient.getParams();
 		params.setParameter(ClientPNames.COOKIE_POLICY,
@@ -218,7 +226,7 @@ public class MobilbankUtils extends Application {
 			Log.d(TAG, "R.id.menu_accounts");
 		} else if (itemId == R.id.menu_accounts) {
 			if (user.isAuthenticated()) {
-				intent = new Intent(parentActivity, AccountsAllActivity.class);
+				intent = new Intent(parentActivity, AccountsActivity.class);
 			} else {
 				intent = new Intent(parentActivity, LoginActivity.class);
 				intent.putExtra("nextMenuId", R.id.menu_accounts);

@@ -150,6 +150,7 @@ public class PaymentsFutureActivity extends StandardListActivity<MobileBankItem,
          }
 
       });
+      registerForContextMenu(getListView());
       refreshActionBarMenu();
    }
 

@@ -117,9 +117,8 @@ public class PaymentsPastActivity extends StandardListActivity<MobileBankItem, P
             });
 
             // The graph option depends on a non-zero account maximum, and getMaximum must not be
-            // null. BigDecimal.equals compares scale, so 0.00 is not equal to ZERO and counts as
-            // available.
-            boolean showAsGraphAvailable = !mba.getMaximum().equals(BigDecimal.ZERO);
+            // null.
+            boolean showAsGraphAvailable = mba.getMaximum().compareTo(BigDecimal.ZERO) != 0;
             setListAdapter(new PaymentsPastArrayAdapter(this, payments, mba.getAccountId(), showAsGraphAvailable));
             getAdapter().reloadList();
       refreshActionBarMenu();

@@ -175,7 +175,11 @@ public class PaymentsSearchActivity extends StandardActivity {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				makeRequest();
+				try {
+					makeRequest();
+				} catch (NumberFormatException e) {
+					// the message is shown; the form stays for a better amount
+				}
 			}
 		});
 
@@ -296,11 +300,11 @@ public class PaymentsSearchActivity extends StandardActivity {
 				s=s.replaceAll("[\\"+dfs.getGroupingSeparator()+"*]", "");
 				s=s.replaceAll("[\\"+dfs.getDecimalSeparator()+"*]", ".");
 
-				new BigDecimal(s);
+				res = new BigDecimal(s);
 			} catch (NumberFormatException ex) {
 				callExceptionWindow(MobileBankServiceException.newException(ex));
+				throw ex;
 			}
-			res = new BigDecimal(s);
 		}
 		return res;
 	}

@@ -46,8 +46,7 @@ public class PinkodeSetsDao implements TableDelegate {
 
 	public List<PinkodeSetRecord> getRecords() {
 		final List<PinkodeSetRecord> records = new ArrayList<PinkodeSetRecord>();
-		// The third entry expands into two columns in the SELECT list. load reads only name, codes
-		// and id, so order is not copied to the record.
+		// The third entry expands into two columns in the SELECT list.
 		final String[] resultColumns = new String[] { "_id", "_name", "_order, _name", "_codes" };
 		final SQLiteDatabase db = helper.getDatabase();
 		// A distinct query sorted by _order.
@@ -83,6 +82,7 @@ public class PinkodeSetsDao implements TableDelegate {
 		record.setPincodes(row.getString(row.getColumnIndex("_codes")));
 		// _id has text affinity, and getLong converts its stored text back to a number.
 		record.setIndex(row.getLong(row.getColumnIndex("_id")));
+		record.setOrder(row.getInt(row.getColumnIndex("_order")));
 		return record;
 	}
 

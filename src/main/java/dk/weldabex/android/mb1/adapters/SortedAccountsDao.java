@@ -173,8 +173,7 @@ public class SortedAccountsDao implements TableDelegate, ISortedAccountsDao{
 	
 		database.beginTransaction();
 		try {
-			// Removes the entries of all users, not only of the given one
-			database.delete(TN_SORTED_ACCOUNTS, null, null);
+			database.delete(TN_SORTED_ACCOUNTS, CN_USER_ID + " = ?", new String[] { user.getUserHash() });
 	
 			for (SortedAccountRecord entry : entries) {
 				save(database, entry);

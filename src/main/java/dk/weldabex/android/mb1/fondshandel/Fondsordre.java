@@ -383,7 +383,7 @@ public abstract class Fondsordre extends StandardListActivity<DMFondshandelDepot
 		spinnerStk.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
-				if (beloebItems[position] == getString(R.string.fondshandel_for_beloeb)) {
+				if (beloebItems[position].equals(getString(R.string.fondshandel_for_beloeb))) {
 					updateBeloebHint(SPINNER_BELOEB);
 				} else {
 					updateBeloebHint(SPINNER_ANTAL);

@@ -520,7 +520,7 @@ public class SwippPaymentActivity extends StandardActivity {
             throw new IllegalArgumentException(getString(R.string.swipp_validation_enter_amount));
         }
         String text = this.textForRecieverEditText.getText().toString();
-        boolean advise = true;
+        boolean advise = adviceRecipientCheckBox.isChecked();
 
         try {
             float value =Float.valueOf(amount);

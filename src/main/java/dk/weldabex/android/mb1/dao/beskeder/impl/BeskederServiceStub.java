@@ -277,13 +277,10 @@ public class BeskederServiceStub extends MobileBankSecureService implements Besk
             delegate.onBeskedSletResponse(request, response);
             }
 
-        /**
-         * Failures are only logged here. The delegate's onBeskedSletError is not called, so a
-         * caller using the delegate form gets no error callback.
-         */
         @Override
         public void onFailure(BeskedSletDelegate delegate, BeskedEmneSletRequest request, MobileBankServiceException x) {
             Log.e("BeskedSletning", x.getMessage(), x);
+            delegate.onBeskedSletError(request, x);
     }
     }
 
