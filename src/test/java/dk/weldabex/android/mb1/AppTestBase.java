@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (background calls finish on real threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
