@@ -88,16 +88,22 @@ public class FondshandelTest extends AppTestBase {
 		assertEquals(android.view.View.GONE, search.findViewById(R.id.row_obl1).getVisibility());
 	}
 
+	/** Picks the order's deposit from the picker's row, once the form has its deposits. */
+	private static FondshandelVaelgDepot pickDepot(Fondsordre order, int row) {
+		waitFor(() -> !order.depotList.isEmpty());
+		click(order, R.id.from_account);
+		FondshandelVaelgDepot picker = next(order, FondshandelVaelgDepot.class);
+		clickRow(picker, row);
+		back(order, picker);
+		return picker;
+	}
+
 	@Test
 	public void buyFromPaperInfoIsCarriedOutAfterApproval() {
 		DepositPaperInfoActivity info = info("novo");
 		click(info, R.id.btn_buy);
 		FondsordreKoeb buy = next(info, FondsordreKoeb.class);
-		waitFor(() -> !buy.depotList.isEmpty());
-		click(buy, R.id.from_account);
-		FondshandelVaelgDepot picker = next(buy, FondshandelVaelgDepot.class);
-		clickRow(picker, 0);
-		back(buy, picker);
+		pickDepot(buy, 0);
 		waitFor(() -> text(buy, R.id.txtHandelstype).length() > 0);
 		assertEquals("Frit depot", text(buy, R.id.account_from_txt));
 		type(buy, R.id.amount, "10");
@@ -119,12 +125,7 @@ public class FondshandelTest extends AppTestBase {
 		DepositPaperInfoActivity info = info("novo");
 		click(info, R.id.btn_sell);
 		FondsordreSalg sell = next(info, FondsordreSalg.class);
-		waitFor(() -> !sell.depotList.isEmpty());
-		click(sell, R.id.from_account);
-		FondshandelVaelgDepot picker = next(sell, FondshandelVaelgDepot.class);
-		assertEquals(2, picker.getAdapter().getCount());
-		clickRow(picker, 1);
-		back(sell, picker);
+		assertEquals(2, pickDepot(sell, 1).getAdapter().getCount());
 		waitFor(() -> text(sell, R.id.txtDispBeholdning).equals("Disponibel beholdning: 10"));
 		click(sell, R.id.chkBoersHandel);
 		click(sell, R.id.date);
@@ -164,11 +165,7 @@ public class FondshandelTest extends AppTestBase {
 		DepositPaperInfoActivity info = info("danske bank");
 		click(info, R.id.btn_buy);
 		FondsordreKoeb buy = next(info, FondsordreKoeb.class);
-		waitFor(() -> !buy.depotList.isEmpty());
-		click(buy, R.id.from_account);
-		FondshandelVaelgDepot picker = next(buy, FondshandelVaelgDepot.class);
-		clickRow(picker, 0);
-		back(buy, picker);
+		pickDepot(buy, 0);
 		waitFor(() -> text(buy, R.id.txtHandelstype).length() > 0);
 		((Spinner) buy.findViewById(R.id.for_beloeb_stk)).setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
