@@ -176,9 +176,11 @@ public class Depot {
 		c.reply(rs);
 	}
 
+	/** The price history newest first, as the app reads it back to front. */
 	static JsonArray graph(JsonObject p) {
-		JsonArray g = new JsonArray();
-		for (JsonElement e : p.getAsJsonArray("history")) {
+		JsonArray g = new JsonArray(), h = p.getAsJsonArray("history");
+		for (int i = h.size() - 1; i >= 0; i--) {
+			JsonElement e = h.get(i);
 			JsonObject o = new JsonObject();
 			o.add("date", e.getAsJsonArray().get(0));
 			o.add("rate", e.getAsJsonArray().get(1));

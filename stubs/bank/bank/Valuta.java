@@ -13,6 +13,7 @@ import java.util.Locale;
  * Exchange rates of the bank stand-in (no log-on needed): middle rates per 100 units in DKK.
  * The data file's "valuta" list gives each currency's rate at a few points, as days before
  * today; the daily rate of a bank day (Monday to Friday) lies on the line between them.
+ * "nativeValuta" is the home currency, at 100 against itself: only its history is asked for.
  */
 public class Valuta {
 
@@ -72,7 +73,9 @@ public class Valuta {
 			to = LocalDate.now();
 		JsonArray rs = new JsonArray();
 		for (String code : c.list("currency")) {
-			JsonObject cur = c.bank.find("valuta", "currency", code);
+			JsonObject cur = c.bank.find("valuta", "currency", code), own = c.bank.data.getAsJsonObject("nativeValuta");
+			if (cur == null && code.equals(own.get("currency").getAsString()))
+				cur = own;
 			if (cur == null)
 				throw c.fail("R", "Ukendt valuta: " + code);
 			JsonArray development = new JsonArray();

@@ -141,6 +141,10 @@ public class CurrencyTest extends AppTestBase {
 		assertEquals(series(base, 0).getItemCount(), series(base, 1).getItemCount());
 		assertTrue(series(base, 1).getYRange().getMax() < 710 && series(base, 1).getYRange().getMin() > 670);
 		assertEquals(0, series(base, 2).getItemCount());
+		choose((Spinner) c.findViewById(R.id.spinner_two), "DKK");
+		waitFor(() -> series(base, 1).getItemCount() > 0 && series(base, 1).getYRange().getMax() == 100);
+		assertEquals(series(base, 0).getItemCount(), series(base, 1).getItemCount());
+		assertEquals(100, series(base, 1).getYRange().getMin(), 0);
 	}
 
 	private static XYSeries series(LinearLayout base, int i) {

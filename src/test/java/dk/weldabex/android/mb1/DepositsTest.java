@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import dk.weldabex.android.mb1.fondshandel.FondsordreVis;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +110,7 @@ public class DepositsTest extends AppTestBase {
 		DepositPaperDetailsGraphActivity graph = next(info, DepositPaperDetailsGraphActivity.class);
 		assertEquals("Novo Nordisk B", text(graph, R.id.deposit_name));
 		assertEquals(1, ((ViewGroup) graph.findViewById(R.id.base_view)).getChildCount());
+		assertEquals("2024-11-18", new SimpleDateFormat("yyyy-MM-dd").format(graph.getChart().getCurrentDate(0)));
 	}
 
 	@Test

@@ -165,11 +165,11 @@ public class SortedPapersDao implements TableDelegate, ISortedPapersDao {
 	public void setPapers(List<SortedPaperRecord> papers, MobileUser user) {
 		SQLiteDatabase db = helper.getDatabase();
 		db.beginTransaction();
-		// The delete removes rows for every user before the re-insert. On an SQLException the
+		// The delete removes this user's rows before the re-insert. On an SQLException the
 		// transaction is not committed and the old rows stay.
 		try{
-			// delete table
-			db.delete(TN_SORTED_ACCOUNTS, null, null);
+			// delete the user's rows
+			db.delete(TN_SORTED_ACCOUNTS, CN_USER_ID + " = ?", new String[]{user.getUserHash()});
 			// re-save all
 			 for (final SortedPaperRecord paper : papers) {
 				 save(db, paper);

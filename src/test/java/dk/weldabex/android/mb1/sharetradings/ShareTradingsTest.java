@@ -79,20 +79,30 @@ public class ShareTradingsTest extends AppTestBase {
 		MobilbankUtils.getSettings(app).put("kRootMobileServiceLink", "http://127.0.0.1:" + bank.getPort());
 	}
 
-	@Test
-	public void theSortedOrderComesBackAfterARestartForTheSameUserOnly() {
-		ShareTradingsListsActivity lists = lists("12345678", "1234", 4);
+	/** Sorts the lists, moving the third to the top. */
+	static void sortThirdFirst(ShareTradingsListsActivity lists) {
 		lists.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort));
 		ListView list = (ListView) lists.findViewById(android.R.id.list);
 		waitFor(() -> list.getChildAt(2).findViewById(R.id.sort_icon).isShown());
 		drag(list, 2, 0);
 		click(lists, R.id.ok);
+	}
+
+	@Test
+	public void theSortedOrderComesBackAfterARestartForTheSameUserOnly() {
+		ShareTradingsListsActivity lists = lists("12345678", "1234", 4);
+		sortThirdFirst(lists);
 		assertEquals("Investeringsforeninger;C25;Obligationer;Mine favoritter;", names(lists));
 
 		restart();
 		assertEquals("Investeringsforeninger;C25;Obligationer;Mine favoritter;", names(lists("12345678", "1234", 4)));
 		restart();
 		bank.getBank().customer("87654321").getAsJsonArray("authCodes").add(7);
-		assertEquals("C25;Obligationer;Investeringsforeninger;", names(lists("87654321", "4321", 3)));
+		ShareTradingsListsActivity hers = lists("87654321", "4321", 3);
+		assertEquals("C25;Obligationer;Investeringsforeninger;", names(hers));
+		sortThirdFirst(hers);
+		assertEquals("Investeringsforeninger;C25;Obligationer;", names(hers));
+		restart();
+		assertEquals("Investeringsforeninger;C25;Obligationer;Mine favoritter;", names(lists("12345678", "1234", 4)));
 	}
 }
