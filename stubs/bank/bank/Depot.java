@@ -165,12 +165,8 @@ public class Depot {
 		JsonArray details = new JsonArray();
 		String[][] lv = {{"Navn", p.get("name").getAsString()}, {"ISIN", p.get("id").getAsString()}, {"Beholdning", count(n)},
 				{"Kurs", fmt(rate(p, 0))}, {"Kursværdi", fmt(value(p, n, rate(p, 0))) + " " + p.get("currency").getAsString()}};
-		for (String[] d : lv) {
-			JsonObject o = new JsonObject();
-			o.addProperty("label", d[0]);
-			o.addProperty("value", d[1]);
-			details.add(o);
-		}
+		for (String[] d : lv)
+			details.add(Kort.labelValue(d[0], d[1]));
 		rs.add("paperDetails", details);
 		rs.add("grafDetails", graph(p));
 		c.reply(rs);

@@ -122,23 +122,16 @@ public class Posteringer {
 		c.send(200, null, new byte[0]);
 	}
 
-	static JsonObject row(String label, String value) {
-		JsonObject o = new JsonObject();
-		o.addProperty("label", label);
-		o.addProperty("value", value);
-		return o;
-	}
-
 	/** List<PaymentDetailsLabelValue> of DETAIL<accountId>/<recordId>. */
 	static void detail(Call c) throws Exception {
 		String[] id = c.rest.split("/");
 		JsonObject p = posting(c, id[0], id[1]);
 		JsonArray rs = new JsonArray();
-		rs.add(row("Dato", dato(p.get("date"))));
-		rs.add(row("Tekst", p.get("text").getAsString()));
-		rs.add(row("Beløb", Konti.txt(p.get("amount").getAsDouble())));
-		rs.add(row("Saldo", Konti.txt(p.get("balance").getAsDouble())));
-		rs.add(row("Afstemt", matched(p) ? "Ja" : "Nej"));
+		rs.add(Kort.labelValue("Dato", dato(p.get("date"))));
+		rs.add(Kort.labelValue("Tekst", p.get("text").getAsString()));
+		rs.add(Kort.labelValue("Beløb", Konti.txt(p.get("amount").getAsDouble())));
+		rs.add(Kort.labelValue("Saldo", Konti.txt(p.get("balance").getAsDouble())));
+		rs.add(Kort.labelValue("Afstemt", matched(p) ? "Ja" : "Nej"));
 		c.reply(rs);
 	}
 
@@ -176,11 +169,11 @@ public class Posteringer {
 		String[] id = c.rest.split("/");
 		JsonObject f = futurePayment(c, id[0], id[1]), rs = new JsonObject(), param = new JsonObject();
 		JsonArray details = new JsonArray();
-		details.add(row("Modtager", f.get("textReceiver").getAsString()));
-		details.add(row("Til konto", f.get("accountTo").getAsString()));
-		details.add(row("Dato", dato(f.get("date"))));
-		details.add(row("Beløb", Konti.txt(f.get("amount").getAsDouble())));
-		details.add(row("Status", f.get("statusText").getAsString()));
+		details.add(Kort.labelValue("Modtager", f.get("textReceiver").getAsString()));
+		details.add(Kort.labelValue("Til konto", f.get("accountTo").getAsString()));
+		details.add(Kort.labelValue("Dato", dato(f.get("date"))));
+		details.add(Kort.labelValue("Beløb", Konti.txt(f.get("amount").getAsDouble())));
+		details.add(Kort.labelValue("Status", f.get("statusText").getAsString()));
 		param.addProperty("accountId", id[0]);
 		param.addProperty("id", id[1]);
 		rs.add("recordDetails", details);
