@@ -19,7 +19,7 @@ import java.util.List;
 public class SortedPapersDao implements TableDelegate, ISortedPapersDao {
 	
 	private static final String TN_SORTED_ACCOUNTS = "sortedpapers";//table name
-	private static final String CN_PAPER_ID = "paper_id"; //database ID - TEXT PRIMARY KEY		
+	private static final String CN_PAPER_ID = "paper_id"; //database ID - TEXT, PRIMARY KEY with bank_ref		
 	private static final String CN_USER_ID = "bank_ref"; //database ID
 	private static final String CN_INDEX = "order_id"; //table order_id - INTERGER
 	private static final String CN_STATUS = "account"; // table status - INTERGER
@@ -52,15 +52,14 @@ public class SortedPapersDao implements TableDelegate, ISortedPapersDao {
 		sb.append(TN_SORTED_ACCOUNTS);
 		sb.append("( ");
 		sb.append(CN_PAPER_ID);
-		// paper_id alone is the key, so the same paper id cannot be stored twice, even for
-		// different users.
-		sb.append("  text PRIMARY KEY, ");
+		// paper_id and bank_ref together are the key: the bank's lists have the same id for every user.
+		sb.append("  text, ");
 		sb.append(CN_USER_ID);
 		sb.append(" text,");
 		sb.append(CN_STATUS);
 		sb.append("  integer, ");
 		sb.append(CN_INDEX);
-		sb.append("  integer)");
+		sb.append("  integer, PRIMARY KEY(" + CN_PAPER_ID + ", " + CN_USER_ID + "))");
 		db.execSQL(sb.toString());
 	}
 

@@ -104,5 +104,7 @@ public class ShareTradingsTest extends AppTestBase {
 		assertEquals("Investeringsforeninger;C25;Obligationer;", names(hers));
 		restart();
 		assertEquals("Investeringsforeninger;C25;Obligationer;Mine favoritter;", names(lists("12345678", "1234", 4)));
+		restart();
+		assertEquals("Investeringsforeninger;C25;Obligationer;", names(lists("87654321", "4321", 3)));
 	}
 }
