@@ -96,7 +96,9 @@ public class AccountAndStandardPaymentSpinner
 			newObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					focusAccountOncePopulated(focusAccount);
+					if (focusAccount != null) {
+						focusAccountOncePopulated(focusAccount);
+					}
 				}			
 			};
 		}
