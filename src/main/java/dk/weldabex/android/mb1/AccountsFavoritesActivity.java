@@ -265,8 +265,10 @@ extends StandardListActivity<MobileBankItem, AccountsFavouritesArrayAdapter> {
 			MobileBankAccount account = getAdapter().getItem(itemInfo.position).getMba();
 			List<FavoriteAccountRecord> favorites = dao.getAccounts(user);
 			final int indexOfRecordForAccount = indexOfRecordForAccount(account, favorites);
-			favorites.remove(indexOfRecordForAccount);
-			dao.setAccounts(user, favorites);
+			if (indexOfRecordForAccount >= 0) {
+				favorites.remove(indexOfRecordForAccount);
+				dao.setAccounts(user, favorites);
+			}
 			getAdapter().reloadList();
 			break;
 		}
