@@ -326,7 +326,7 @@ public class CardManageActivity extends StandardTabActivity implements
 
 							// Order matters: set the flag, select the index, then re-attach the
 							// listener. The event this produces is ignored instead of posted.
-							ignoreFirstSelect = true;
+							ignoreFirstSelect = spinnerPhone.getSelectedItemPosition() != getCurrentlySelectedPhoneIndex();
 							spinnerPhone
 									.setSelection(getCurrentlySelectedPhoneIndex());
 							spinnerPhone
@@ -348,6 +348,9 @@ public class CardManageActivity extends StandardTabActivity implements
 	 * data from the next tab change.
 	 */
 	private void updateSubActivities() {
+		if (response == null) {
+			return;
+		}
 		CardManageCategoryActivity activityRegion = (CardManageCategoryActivity) manager
 				.getActivity(getString(R.string.card_manage_tab_regions));
 		if (activityRegion != null) {
