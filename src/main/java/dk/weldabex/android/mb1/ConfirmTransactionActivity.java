@@ -174,7 +174,7 @@ public class ConfirmTransactionActivity extends StandardActivity implements Conf
 			setResult(Activity.RESULT_OK);
 			finish();
 		}else {
-			callMessageWindowAndFinish(response.getMessage(),true);
+			callMessageWindowAndFinish(response != null ? response.getMessage() : "",true);
 		}
 	}
 
