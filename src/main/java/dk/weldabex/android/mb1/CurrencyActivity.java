@@ -91,9 +91,9 @@ public class CurrencyActivity extends
                                     } else {
                                         final PreferableCurrencyRecord pcrNew = new PreferableCurrencyRecord();
                                         pcrNew.setCurrencyCode(cer.getCurrency());
-                                        // Items without a preference record are saved with
-                                        // Integer.MAX_VALUE, above any position given to a record.
-                                        pcrNew.setIndex(Integer.MAX_VALUE);
+                                        // Items without a preference record get a new one saved
+                                        // with their current 1-based position.
+                                        pcrNew.setIndex(index + 1);
                                         dao.saveOrUpdate(pcrNew);
                                     }
                                 }
