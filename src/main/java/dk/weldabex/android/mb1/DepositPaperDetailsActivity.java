@@ -111,6 +111,9 @@ public class DepositPaperDetailsActivity extends StandardListActivity<DetailsLab
         	Intent i = new Intent();
         	i.setClass(this, DepositPaperDetailsGraphActivity.class);
         	
+            if (response == null) {
+                return true;
+            }
             // response is assigned only when the details reply arrives. toArray gives an Object[],
             // which is sent as a Serializable extra. Name and currency are forwarded unchanged.
             i.putExtra("dk.weldabex.android.mb1.deposit_graph", response.getGrafDetails().toArray());
