@@ -312,8 +312,10 @@ public class DepositPaperInfoActivity extends StandardActivity
 			// If either trade is allowed, both buttons start INVISIBLE and keep their space, then
 			// only the allowed ones are shown. Otherwise the whole bottom section is removed.
 			if (paperInfo.isCanBuy() || paperInfo.isCanSell()) {
-				btnBuy.setVisibility(View.INVISIBLE);
-				btnSell.setVisibility(View.INVISIBLE);
+				if (btnBuy != null)
+					btnBuy.setVisibility(View.INVISIBLE);
+				if (btnSell != null)
+					btnSell.setVisibility(View.INVISIBLE);
 				if (paperInfo.isCanBuy() && btnBuy != null)
 					btnBuy.setVisibility(View.VISIBLE);
 				if (paperInfo.isCanSell() && btnSell != null)
