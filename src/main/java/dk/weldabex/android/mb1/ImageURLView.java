@@ -46,6 +46,7 @@ public class ImageURLView extends ImageView {
 			return;
 		
 		new AsyncTask<String, Integer, Bitmap>(){
+			private final String requested = ImageURLView.this.url;
 			
 			@Override
 			protected void onPreExecute() {
@@ -85,7 +86,7 @@ public class ImageURLView extends ImageView {
 			@Override
 			protected void onPostExecute( Bitmap  result) {
 				// On a null result the image stays cleared and the listener is not told.
-				if (result != null) {
+				if (result != null && requested != null && requested.equals(ImageURLView.this.url)) {
 					ImageURLView.this.setImageBitmap(result);
 					if (listener != null)
 						listener.update(null, ImageURLView.this);
