@@ -91,8 +91,8 @@ public class NearestBankDetails extends StandardMapActivity {
 			BankDetails details = ((BankDetails) c.getFields());
 			// The ad text is kept as the headline only for the user's own bank. Other banks show
 			// their name.
-			if (details == null || !details.getIsMyBank())
-				headline = ((BankDetails) c.getFields()).getName();
+			if (details != null && !details.getIsMyBank())
+				headline = details.getName();
 
 			dynOver.addNewItem(gp, headline, (searchAd).getGeoData().getAddress(), searchAd);
 
