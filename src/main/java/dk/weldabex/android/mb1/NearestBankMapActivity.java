@@ -102,6 +102,12 @@ public class NearestBankMapActivity extends StandardMapActivity {
 		myLocOverlay.enableMyLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		nba.unregisterDataSetObserver(observer);
+		super.onDestroy();
+	}
+
 	/**
 	 * Rebuilds every pin from nba.items, centers on the middle of their bounding box and zooms to
 	 * fit them.
