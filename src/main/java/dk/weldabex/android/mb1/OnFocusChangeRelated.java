@@ -110,7 +110,7 @@ public class OnFocusChangeRelated implements View.OnFocusChangeListener, TextWat
 		EditText fld = (EditText) view;
 		fld.getText().toString();
 
-		if (keyCode == KeyEvent.KEYCODE_DEL) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			delChar();
 		}
 		// Returning false lets the field still process the key.
