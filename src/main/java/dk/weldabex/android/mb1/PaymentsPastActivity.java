@@ -180,9 +180,8 @@ public class PaymentsPastActivity extends StandardListActivity<MobileBankItem, P
    @Override
    public void onBackPressed() {
       Activity act = getParent();
-      // Back is handled only when a PaymentsActivity parent exists and does not consume it.
-      // Without such a parent, back does nothing.
-      if (act != null && act instanceof PaymentsActivity && !((PaymentsActivity) act).onBackPressedConsumed()) {
+      // A PaymentsActivity parent may consume back first; otherwise back is handled here.
+      if (!(act instanceof PaymentsActivity) || !((PaymentsActivity) act).onBackPressedConsumed()) {
          super.onBackPressed();
       }
    }
