@@ -334,7 +334,7 @@ public class PaymentsSearchActivity extends StandardActivity {
 
 		showOnlyNonAlignedCheckbox.setChecked(false);
 
-		seekbar.setProgress(THREE_MONTH);
+		setCheckedId(THREE_MONTH);
 		// Moves focus to the button layout so none of the text fields starts with focus.
 		dummyFor4329.requestFocus();
 	}

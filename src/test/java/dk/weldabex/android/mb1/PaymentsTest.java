@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +160,16 @@ public class PaymentsTest extends AppTestBase {
 	public void searchCanLeaveOutReconciledPostings() {
 		posting("3").addProperty("matched", true);
 		assertEquals(List.of("Overførsel til opsparing", "Løn november", "Husleje december"), search("", "", "", 1, 30, true));
+	}
+
+	@Test
+	public void resetGoesBackToTheLastThreeMonths() {
+		PaymentsPastActivity past = open(0);
+		past.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+		PaymentsSearchActivity form = next(past, PaymentsSearchActivity.class);
+		click(form, R.id.reset_button);
+		DatePicker from = (DatePicker) form.findViewById(R.id.date_picker_from);
+		assertEquals(LocalDate.now().minusMonths(3), LocalDate.of(from.getYear(), from.getMonth() + 1, from.getDayOfMonth()));
 	}
 
 	@Test
