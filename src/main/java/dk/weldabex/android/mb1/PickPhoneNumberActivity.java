@@ -35,8 +35,10 @@ public class PickPhoneNumberActivity extends StandardActivity {
 
 	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
-		// data is null when the picker returns no contact. The result is then ignored.
-		if (reqCode == PICK_CONTACT_RESULT && data != null) {
+		// data is null when the picker returns no contact. The activity then closes without a result.
+		if (reqCode == PICK_CONTACT_RESULT && data == null) {
+			finish();
+		} else if (reqCode == PICK_CONTACT_RESULT) {
 			try {
 				// getData() method will have the Content Uri of the selected
 				// contact
