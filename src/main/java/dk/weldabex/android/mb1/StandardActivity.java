@@ -691,8 +691,6 @@ public class StandardActivity extends FragmentActivity implements MobileBankServ
             if (dialog != null) {
                 if (dialog instanceof ProgressDialog) {
                     ((ProgressDialog) dialog).setMessage(customDialogText);
-                } else if (dialog instanceof AlertDialog) {
-                    ((AlertDialog) dialog).setMessage(customDialogText);
                 }
             }
             try {
