@@ -292,9 +292,8 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
         if (ammountField != null && dummyFor4006 != null) {
             ammountField.clearFocus();
             dummyFor4006.requestFocus();
+            reloadReceiveTimeFeeTypes();
         }
-
-        reloadReceiveTimeFeeTypes();
     }
 
 	@Override protected void onLogout() {
@@ -587,6 +586,7 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 
 		ammountField.setText("");
 		dateField.setText("");
+		dateTransfer = null;
 		accountFromTxtField.setText("");
 		accountToField.setText("");
 		accountToTxtField.setText("");
@@ -925,7 +925,9 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 	}
 
 	private void updateTimeFeeTypes(List<ReceiveTimeFeeType> timeFeeTypeList) {
-		if (timeFeeTypeList != null) {
+		if (timeFeeTypeList != null && timeFeeTypeList.isEmpty()) {
+			removeTimeFeeTypes();
+		} else if (timeFeeTypeList != null) {
 
 			timeFeeRadioButtons = new RadioButton[timeFeeTypeList.size()+1];
 			timeFeeRadioGroup.clearCheck();

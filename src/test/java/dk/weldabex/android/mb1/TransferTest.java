@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -69,6 +70,37 @@ public class TransferTest extends AppTestBase {
 		JsonArray p = account("9860-1234567").getAsJsonArray("posteringer");
 		assertEquals("Til ferie", p.get(p.size() - 1).getAsJsonObject().get("text").getAsString());
 		assertEquals("", ((TextView) t.findViewById(R.id.ammount)).getText().toString());
+	}
+
+	/** A transfer dated five days ahead waits as a future payment; the next one, with no date picked, is paid now. */
+	@Test
+	public void aPickedDateIsNotKeptForTheNextTransfer() {
+		TransferAccountsActivity t = open();
+		AccountAndStandardPaymentSpinner to = (AccountAndStandardPaymentSpinner) t.findViewById(R.id.transfer_account_to_spinner);
+		to.setSelection(2);
+		waitFor(() -> "9860-7654321".equals(((TextView) t.findViewById(R.id.toAccount)).getText().toString()));
+		type(t, R.id.ammount, "100");
+		click(t, R.id.date);
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.DAY_OF_MONTH, 5);
+		DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
+		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "Straks, 0,00 kr.".equals(((TextView) t.findViewById(R.id.timeFeeTextView)).getText().toString()));
+		click(t, R.id.create_transaction);
+		approve(t);
+		waitFor(() -> account("9860-1234567").getAsJsonArray("futurePayments").size() == 3);
+		assertEquals(18250.75, account("9860-1234567").get("balance").getAsDouble(), 0.001);
+
+		AccountAndStandardPaymentSpinner from = (AccountAndStandardPaymentSpinner) t.findViewById(R.id.transfer_account_from_spinner);
+		waitFor(() -> "".equals(((TextView) t.findViewById(R.id.date)).getText().toString()) && from.getSelectedItem() instanceof MobileBankAccount && from.getCount() > 4);
+		to.setSelection(2);
+		waitFor(() -> "9860-7654321".equals(((TextView) t.findViewById(R.id.toAccount)).getText().toString()));
+		type(t, R.id.ammount, "100");
+		waitFor(() -> "Straks, 0,00 kr.".equals(((TextView) t.findViewById(R.id.timeFeeTextView)).getText().toString()));
+		click(t, R.id.create_transaction);
+		approve(t);
+		waitFor(() -> account("9860-1234567").get("balance").getAsDouble() == 18150.75);
 	}
 
 	private static String dialogMessage() {
