@@ -25,6 +25,8 @@ public class VerifyTransactionActivity extends StandardActivity
 	private VerifyTransactionRequest verifyTransactionRequest;
 	private ProgressBar progressBar;
 	private int polls;
+	private PollTask pollTask;
+	private boolean destroyed;
 	/**
 	 * 20 polls with a 3000 ms wait each come to about 60 s of waiting, plus request time.
 	 */
@@ -71,6 +73,17 @@ public class VerifyTransactionActivity extends StandardActivity
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		destroyed = true;
+		if (pollTask != null)
+		{
+			pollTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	private void pollVerification()
 	{
 		BECGenericService<VerifyTransactionRequest, VerifyTransactionResponse> verifyService = new BECGenericService<VerifyTransactionRequest, VerifyTransactionResponse>(
@@ -83,6 +96,10 @@ public class VerifyTransactionActivity extends StandardActivity
 			@Override
 			public void onResponse(VerifyTransactionRequest request, VerifyTransactionResponse response)
 			{
+				if (destroyed)
+				{
+					return;
+				}
 				// Only non-null responses are counted. With polls running 0 to 19, twenty
 				// responses can continue, and the next one fails. A null response fails at once.
 				if (response != null && polls++ < MAX_POLLS)
@@ -92,7 +109,8 @@ public class VerifyTransactionActivity extends StandardActivity
 					if (response.getConfirmUrl() != null)
 					{
 						verifyTransactionRequest.setServiceUrl(response.getConfirmUrl());
-						new PollTask().execute(transactionResponse);
+						pollTask = new PollTask();
+						pollTask.execute(transactionResponse);
 					}
 					else if (response.getMessage() != null)
 					{
@@ -116,6 +134,10 @@ public class VerifyTransactionActivity extends StandardActivity
 			@Override
 			public void onError(VerifyTransactionRequest request, MobileBankServiceException ex)
 			{
+				if (destroyed)
+				{
+					return;
+				}
 				progressBar.setVisibility(View.INVISIBLE);
 				callExceptionWindow(ex, true);
 
