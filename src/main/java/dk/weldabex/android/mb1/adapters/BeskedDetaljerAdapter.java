@@ -157,8 +157,11 @@ public class BeskedDetaljerAdapter extends ArrayAdapter<Besked> implements Adapt
         // shown in full with no arrow.
         if (beskeder != null && beskeder.size() > 1){
             String[] splittetText = besked.getMessageText().split(REG_EXP);
+            if (splittetText.length == 0) {
+                splittetText = new String[] {besked.getMessageText()};
+            }
             int laengde = splittetText.length;
-            if (splittetText.length > 1 && "\n".equals(splittetText[0].substring(splittetText[0].length() - 1))) {
+            if (splittetText.length > 1 && splittetText[0].endsWith("\n")) {
                 splittetText[0] = splittetText[0].substring(0, splittetText[0].length() - 1);
             }
             // Limit is 7 characters per pixel of text size plus 7. Text just over 7 × size keeps
