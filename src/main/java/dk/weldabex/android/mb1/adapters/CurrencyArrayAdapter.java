@@ -130,6 +130,7 @@ public class CurrencyArrayAdapter extends StandardDragAdapter<MobileBankItem> im
         } else {
             items.clear();
             frstRun = true;
+            notifyDataSetChanged();
             ((CurrencyService)service).getExchangeRates(this);
         }
     }
