@@ -113,7 +113,7 @@ public class ExchangeRatesDao implements TableDelegate {
 		// getMiddleRate must be non-null, or this throws before any write.
 		upd.put("middle_rate", rate.getMiddleRate().doubleValue());
 		upd.put("middle_rate_text", rate.getMiddleRateTxt());
-		// With no date, the column is left out: an insert gets the column default, and an update
+		// With no date, the column is left out: an insert stores the current time, and an update
 		// keeps the earlier value.
 		if (rate.getDateOfRate() != null) {
 			upd.put("date_of_last_sync", rate.getDateOfRate().getTime());
@@ -125,6 +125,9 @@ public class ExchangeRatesDao implements TableDelegate {
 			// Rows are keyed by currency code only
 			int count = db.update("currencys_cache", upd, "_id" + " = ?", new String[] { rate.getCurrency() });
 			if (count == 0) { // no rows affected, object didn't yet exist
+				if (rate.getDateOfRate() == null) {
+					upd.put("date_of_last_sync", System.currentTimeMillis());
+				}
 				db.insert("currencys_cache", null, upd);
 			}
 			db.setTransactionSuccessful();
