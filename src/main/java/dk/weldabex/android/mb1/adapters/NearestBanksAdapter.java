@@ -481,8 +481,8 @@ public class NearestBanksAdapter extends ArrayAdapter<MobileBankItem> implements
 	@Override
 	public void onSearchBankIdsResponse(SearchBankIdsRequest request, SearchAdsResponse<BankDetails> response) {
 		CategoryAd<BankDetails> cAd = null;
-		// The null check below is on the ids-request parameter, which shadows the field. No redraw
-		// here; it happens when the bank search responds.
+		// The null check below is on the ids-request parameter, which shadows the field. The list
+		// is redrawn once after the favourite is added.
 		if (response.getResultSize() > 0) {
 			cAd = response.getAds().get(0);
 			MobileBankItem mbi = new MobileBankItem(cAd);
@@ -495,6 +495,8 @@ public class NearestBanksAdapter extends ArrayAdapter<MobileBankItem> implements
 			getBanks();
 		}
 		frstRun = false;
+		notifyDataSetChanged();
+		setNotifyOnChange(false);
 
 	}
 
