@@ -29,7 +29,13 @@ public class StandardDragAdapter<T> extends ArrayAdapter<T>
 	public StandardDragAdapter(Context context, int resource,  
             int textViewResourceId) {  
 		
-        super(context, resource, textViewResourceId);  
+        this(context, resource, textViewResourceId, new ArrayList<T>());  
+    } 
+
+    private StandardDragAdapter(Context context, int resource,  
+            int textViewResourceId, ArrayList<T> aList) {  
+        super(context, resource, textViewResourceId, aList);  
+        items = aList;
     } 
 	
     /**
@@ -42,7 +48,7 @@ public class StandardDragAdapter<T> extends ArrayAdapter<T>
     public StandardDragAdapter(Context context, int resource,  
             ArrayList<T> aList) {  
 		
-        // items is assigned only here. It is the list the adapter displays, so onRemove and onDrop
+        // items is the list the adapter displays, so onRemove and onDrop
         // change the shown data in place.
         super(context, resource, aList);  
         items= aList;
