@@ -223,6 +223,7 @@ public class SyncAppDao implements TableDelegate {
 		SyncAppSettingsDao syncAppSettingsDao = helper.getSyncAppSettingsDao();
 		Cursor c1 = syncAppSettingsDao.getCursor();
 		Map<String, Object> mapTest = syncAppSettingsDao.load(c1);
+		c1.close();
 		record.setSettings(mapTest);
         return record;
     }

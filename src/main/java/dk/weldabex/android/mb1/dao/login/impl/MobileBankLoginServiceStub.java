@@ -362,6 +362,7 @@ public class MobileBankLoginServiceStub extends MobileBankSecureService implemen
                 } else {
                     delegate.onSyncAppError(request, ex, null);
                 }
+                cr.close();
             } else {
                 delegate.onSyncAppError(request, ex, null);
             }
