@@ -55,6 +55,8 @@ public class BeskedEmneListeActivity extends
      */
     private boolean empty;
 
+    private View nodataView;
+
 	/**
 	 * While true, the next response replaces the adapter instead of appending to it. Startup
 	 * warnings are requested only in that state.
@@ -270,7 +272,7 @@ public class BeskedEmneListeActivity extends
 
 	private void getBeskedEmner() throws MobileBankServiceException {
 		// While a request is in flight, a second call is dropped without notice.
-		if (!service.isLoading()) {
+		if (service != null && !service.isLoading()) {
 			BeskedEmneRequest request = new BeskedEmneRequest();
 
 			request
@@ -312,13 +314,20 @@ public class BeskedEmneListeActivity extends
 
 		// The first page builds a new adapter; later pages are appended to the existing one.
 		if (frstRun) {
+			if (nodataView != null) {
+				getListView().removeFooterView(nodataView);
+				nodataView = null;
+			}
+			empty = false;
 			if (response.getMessageSubjects().size() == 0) {
 
                 //empty view
                 empty = true;
 				// Added before setListAdapter, because older platform versions accept footers only
 				// before an adapter is set.
-				getListView().addFooterView(getNodataView());
+				setListAdapter(null);
+				nodataView = getNodataView();
+				getListView().addFooterView(nodataView);
 			}
 			adapter = new BeskedEmneAdapter(
 					BeskedEmneListeActivity.this, response
