@@ -34,6 +34,8 @@ public class DepositPaperChart {
 	public void removeLastPoint() {
 		int lastIndex = this.balance.size() - 1;
 		this.balance.remove(lastIndex);
+		this.date_point.remove(lastIndex);
+		this.mbi.remove(lastIndex);
 	}
 
 	/**
