@@ -81,7 +81,7 @@ public class PseudoTimeChart extends LineChart {
 		boolean showLabels = this.mRenderer.isShowLabels();
 		boolean showGrid = this.mRenderer.isShowGrid();
 		// Needs at least one label, because an empty list throws here.
-		DateFormat format = getDateFormat(xLabels.get(0), xLabels.get(length - 1));
+		DateFormat format = getDateFormat(xTextLabelLocations[0], xTextLabelLocations[length - 1]);
 
 		Align oldAlign = paint.getTextAlign();
 		for (int i = 0; i < length; i++) {
@@ -260,11 +260,14 @@ public class PseudoTimeChart extends LineChart {
 				paint.setTextAlign(Align.CENTER);
 			}
 			// Series 0 must have an item at every label position, or getDateAt throws.
-			XYSeriesWithInfo series = (XYSeriesWithInfo) mDataset.getSeriesAt(0);
-			Double[] val = new Double[xLabels.size()];
-			
-			for (int k=0; k<xLabels.size(); k++){
-				val[k] = (double) series.getDateAt((int) xLabels.get(k).longValue()).getTime();
+			if (showLabels && !xLabels.isEmpty() && mDataset.getSeriesAt(0).getItemCount() > 0) {
+				XYSeriesWithInfo series = (XYSeriesWithInfo) mDataset.getSeriesAt(0);
+				Double[] val = new Double[xLabels.size()];
+				
+				for (int k=0; k<xLabels.size(); k++){
+					val[k] = (double) series.getDateAt((int) xLabels.get(k).longValue()).getTime();
+				}
+				drawXLabels(xLabels, val, canvas, paint, left, top, bottom, xPixelsPerUnit, minX);
 			}
 			paint.setTextAlign(Align.LEFT);
 			drawYLabels(canvas, paint, width, left, right, bottom, top, or,
