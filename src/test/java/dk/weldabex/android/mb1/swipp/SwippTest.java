@@ -134,8 +134,21 @@ public class SwippTest extends AppTestBase {
 		return swipp().getAsJsonArray("enrolments").get(0).getAsJsonObject().get("smsCode").getAsString();
 	}
 
-	/** The right SMS code, the terms accepted and NemID: the screens close one by one. */
-	private void confirm(SwippVerifySMSActivity sms) {
+	/** NemID on the approval, with the key card's answer to the key shown or a wrong one. */
+	private ConfirmTransactionActivity nemid(DeleteFlowActivity flow, boolean rightKey) {
+		click(flow, R.id.approve);
+		ConfirmTransactionActivity nemid = next(flow, ConfirmTransactionActivity.class);
+		JsonObject jens = bank.getBank().customer("12345678");
+		type(nemid, R.id.value, rightKey ? jens.getAsJsonObject("keycard").getAsJsonObject("codes").get(text(nemid, R.id.key)).getAsString() : "000000");
+		int[] pins = {R.id.login_pin1, R.id.login_pin2, R.id.login_pin3, R.id.login_pin4};
+		for (int i = 0; i < 4; i++)
+			type(nemid, pins[i], "1234".substring(i, i + 1));
+		click(nemid, R.id.approve_dialog);
+		return nemid;
+	}
+
+	/** The right SMS code, the terms accepted and NemID (after a wrong key, if asked): the screens close one by one. */
+	private void confirm(SwippVerifySMSActivity sms, boolean wrongKeyFirst) {
 		code(sms, sentCode());
 		SwippTermsActivity terms = next(sms, SwippTermsActivity.class);
 		waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webView1)).getLastLoadData() != null);
@@ -143,15 +156,16 @@ public class SwippTest extends AppTestBase {
 		((CheckBox) terms.findViewById(R.id.checkBox1)).setChecked(true);
 		terms.approve(terms.findViewById(R.id.create_transaction));
 		DeleteFlowActivity flow = next(terms, DeleteFlowActivity.class);
-		click(flow, R.id.approve);
-		ConfirmTransactionActivity nemid = next(flow, ConfirmTransactionActivity.class);
-		JsonObject jens = bank.getBank().customer("12345678");
-		type(nemid, R.id.value, jens.getAsJsonObject("keycard").getAsJsonObject("codes").get(text(nemid, R.id.key)).getAsString());
-		int[] pins = {R.id.login_pin1, R.id.login_pin2, R.id.login_pin3, R.id.login_pin4};
-		for (int i = 0; i < 4; i++)
-			type(nemid, pins[i], "1234".substring(i, i + 1));
-		click(nemid, R.id.approve_dialog);
-		back(flow, nemid);
+		if (wrongKeyFirst) {
+			// the flow sends the enrolment again and shows the bank's new challenge
+			WebView challenge = (WebView) flow.findViewById(R.id.webview);
+			Object first = shadowOf(challenge).getLastLoadDataWithBaseURL();
+			ConfirmTransactionActivity wrong = nemid(flow, false);
+			assertEquals("Forkert nøgle. Prøv igen med en ny nøgle.", dialog());
+			back(flow, wrong);
+			waitFor(() -> shadowOf(challenge).getLastLoadDataWithBaseURL() != first);
+		}
+		back(flow, nemid(flow, true));
 		back(terms, flow);
 		back(sms, terms);
 		waitFor(sms::isFinishing);
@@ -161,7 +175,7 @@ public class SwippTest extends AppTestBase {
 	public void enrolWithTheSmsCodeTheTermsAndNemid() {
 		SwippVerifySMSActivity sms = enrol();
 		assertTrue(text(sms, R.id.sms_number_textview).endsWith(" 20304050"));
-		confirm(sms);
+		confirm(sms, false);
 		back(edit, sms);
 		back(pay, edit);
 		waitFor(() -> pay.findViewById(R.id.amount_et) != null);
@@ -171,6 +185,12 @@ public class SwippTest extends AppTestBase {
 		assertEquals(1500, profile.get("dailyLimit").getAsInt());
 		assertEquals(10000, profile.get("monthlyLimit").getAsInt());
 		assertEquals(0, swipp().getAsJsonArray("enrolments").size());
+	}
+
+	@Test
+	public void aWrongNemidKeyAtEnrolmentGetsANewChallenge() {
+		confirm(enrol(), true);
+		assertEquals("+4520304050", swipp().getAsJsonArray("profiles").get(1).getAsJsonObject().get("phoneNumber").getAsString());
 	}
 
 	@Test
@@ -188,7 +208,7 @@ public class SwippTest extends AppTestBase {
 		type(edit, R.id.daily_edittext, "1000");
 		edit.approve(null);
 		SwippVerifySMSActivity sms = next(edit, SwippVerifySMSActivity.class);
-		confirm(sms);
+		confirm(sms, false);
 		back(edit, sms);
 		back(details, edit);
 		waitFor(() -> "1.000,00".equals(text(details, R.id.daily_limit_label)));

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.security.GeneralSecurityException;
 
@@ -47,10 +48,25 @@ public abstract class MobileBankSecureInvocation<Rq, Rs, SecRq extends SecurePac
         super(context, requestType, responseType);
 
         this.service = service;
-        // With explicit types, the plain request and response types also serve as the secure
-        // package types.
-        secureRequestType = requestType;
-        secureResponseType = responseType;
+        // With explicit types, the secure package types wrap the plain request and response types.
+        secureRequestType = securePackageOf(requestType);
+        secureResponseType = securePackageOf(responseType);
+    }
+
+    private static Type securePackageOf(final Type payloadType) {
+        return new ParameterizedType() {
+            public Type[] getActualTypeArguments() {
+                return new Type[] { payloadType };
+            }
+
+            public Type getRawType() {
+                return SecurePackage.class;
+            }
+
+            public Type getOwnerType() {
+                return null;
+            }
+        };
     }
 
 	@Override
