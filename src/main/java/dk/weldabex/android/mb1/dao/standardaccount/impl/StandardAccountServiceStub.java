@@ -166,6 +166,8 @@ public class StandardAccountServiceStub extends MobileBankSecureService implemen
 					String name = reader.nextName();
 					if ("bankName".equals(name)) {
 						bankName = reader.nextString();
+					} else {
+						reader.skipValue();
 					}
 				}
 				reader.endObject();
