@@ -570,10 +570,11 @@ public abstract class Fondsordre extends StandardListActivity<DMFondshandelDepot
 	public void onAccountsResponse(List<DMFondshandelDepot> response) {
 		// The response is added to the list the adapter already holds, so the adapter sees the new
 		// depots without being rebuilt.
-		depotList.addAll(response);
+		if (response != null)
+			depotList.addAll(response);
 		updateChosenDepot();
 		// An empty depot list ends the screen with the no-papers message.
-		if ((isSalg && (response == null)) || (response.size() == 0))
+		if ((isSalg && (response == null)) || (response != null && response.size() == 0))
 			callMessageWindowAndFinish(getString(R.string.fondshandel_salg_no_papers), true);
 	}
 
