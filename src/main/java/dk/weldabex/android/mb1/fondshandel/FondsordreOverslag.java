@@ -148,8 +148,15 @@ public class FondsordreOverslag extends StandardActivity implements FondshandelK
 		            case 27:
 		            {
 		            	Log.d(LOG_TAG, "RESULT NEW CHALLENGE");
-		        		DMFondshandelBuyRequest rqst = (DMFondshandelBuyRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
-		    			service.createFondsordre(rqst, FondsordreOverslag.this);
+		        		Object rqst = data.getSerializableExtra("TRANSACTION_REQUEST");
+		        		if (rqst instanceof DMFondshandelSellRequest)
+		        		{
+		        			service.createFondsordre((DMFondshandelSellRequest) rqst, FondsordreOverslag.this);
+		        		}
+		        		else
+		        		{
+		        			service.createFondsordre((DMFondshandelBuyRequest) rqst, FondsordreOverslag.this);
+		        		}
 	                    break;
 		            }
 		    	
