@@ -76,8 +76,8 @@ public class VaelgDepotAdapter extends ArrayAdapter<DMFondshandelDepot> {
 		Log.d(LOG_TAG, pdv.toString());
 		holder.name.setText(pdv.getName());
 		holder.account.setText(pdv.getId());
-		// With no amount text, dispAmount and label are left as they were. koebSalg is fixed per
-		// adapter, so every row takes the same branch.
+		// With no amount text, dispAmount is cleared, and so is label when it is set. koebSalg is
+		// fixed per adapter, so every row takes the same branch.
 		if (pdv.getAmountTxt() != null) {
 			//Hvis salg vis antal stks
 			if("S".equals(koebSalg)) {
@@ -91,6 +91,11 @@ public class VaelgDepotAdapter extends ArrayAdapter<DMFondshandelDepot> {
 					amount += " " + pdv.getCurrency();
 					
 				holder.dispAmount.setText(amount);
+			}
+		} else {
+			holder.dispAmount.setText("");
+			if("S".equals(koebSalg)) {
+				holder.label.setText("");
 			}
 		}
 		return v;
