@@ -202,9 +202,24 @@ public class CategoryAdapter extends BaseAdapter {
 			index = getIndexWithId(mainCategoryId);
 		}
 		if(subCategoryId!=null && subCategoryId.length()>0) {
-			index = getIndexWithId(subCategoryId);
+			if(mainCategoryId!=null && mainCategoryId.length()>0) {
+				index = getSubCategoryIndex(mainCategoryId, subCategoryId);
+			} else {
+				index = getIndexWithId(subCategoryId);
+			}
 		}
 		return index;
+	}
+	
+	private int getSubCategoryIndex(String mainCategoryId, String subCategoryId) {
+		for(int i=getCount()-1;i>=0;i--) {
+			Object item = getItem(i);
+			if(item instanceof SubCategory && ((SubCategory)item).getSubCategoryId().equals(subCategoryId)
+					&& mainCategoryId.equals(((SubCategory)item).getMainCategoryId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	public void showNoneSelected(boolean show) {
