@@ -31,7 +31,7 @@ public class ExpandedGridView extends GridView {
 
 		// Passes the largest size a MeasureSpec can hold, so the grid measures all its rows rather
 		// than a clipped height.
-		int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.EXACTLY);
+		int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
 		super.onMeasure(widthMeasureSpec, expandSpec);
 
 		int w = MeasureSpec.getSize(widthMeasureSpec);
