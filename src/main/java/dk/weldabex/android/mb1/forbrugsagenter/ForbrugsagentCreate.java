@@ -728,9 +728,9 @@ public class ForbrugsagentCreate extends StandardActivity implements BECAgentPro
     // Saves the agent, asking for confirmation first when a max alarm is used without the info service
     protected void saveAgent() {
         if (isReadyToSave()) {
-            // The dialog appears only when the info service is inactive and a max alarm is set.
-            // "No" closes the dialog without sending.
-            if (!infoservice.getExpenditureAgentInfoService().isInfoService() && agent.isUseMaxAlarm()) {
+            // The dialog appears only when the info service is inactive or not yet known and a max
+            // alarm is set. "No" closes the dialog without sending.
+            if ((infoservice == null || !infoservice.getExpenditureAgentInfoService().isInfoService()) && agent.isUseMaxAlarm()) {
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.expenditure_create_without_infoservice_header)
