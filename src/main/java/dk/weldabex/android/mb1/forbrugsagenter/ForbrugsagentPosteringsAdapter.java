@@ -197,13 +197,15 @@ public class ForbrugsagentPosteringsAdapter extends ArrayAdapter<MobileBankPayme
             numberOfPosts = DEFAULT_NO_POSTS;
         } else {
             //A partial reload is required
-            if (items != null) {
+            if (items != null && items.size() > 0) {
                 numberOfPosts = items.size();
             }
         }
         // Clearing items and browseId makes the next request start again from the first page.
         items = null;
         browseId = null;
+        // A new service lets the reload start even while an older request is still running.
+        service = null;
         loadItems();
     }
 
@@ -221,9 +223,12 @@ public class ForbrugsagentPosteringsAdapter extends ArrayAdapter<MobileBankPayme
             // With neither an account nor an account group set, nothing is requested and items
             // stays null.
             if(req.getAccountId() != null || req.getAccountGroupId() != null) {
+                final BECGenericService<ForbrugsagentPosteringerRequest, ForbrugsPosteringerResponse> current = service;
                 service.executeGet(getRequest(), ForbrugsPosteringerResponse.class, new BECGenericDelegate<ForbrugsagentPosteringerRequest, ForbrugsPosteringerResponse>() {
                     @Override
                     public void onResponse(ForbrugsagentPosteringerRequest forbrugsagentPosteringerRequest, ForbrugsPosteringerResponse paymentsSearchResponse) {
+                        // Responses from a service replaced by a reload are dropped.
+                        if (current != service) return;
                         // Each page is appended, and the list is created on the first response.
                         if (items == null) items = new ArrayList<MobileBankPayment>();
                         items.addAll(paymentsSearchResponse.getRecord());
