@@ -872,7 +872,7 @@ public class IndbetalingskortActivity extends StandardListActivity<MobileBankAcc
 						accountFrom = getBankAccount(stdFromAccount.getAccountId(), fromAccounts);
 						accountFromSpinner.focusItem(accountFrom);
 
-						if (findViewById(R.id.indbetaling_navnadresse_row).getVisibility() == View.VISIBLE) {
+						if (accountFrom != null && findViewById(R.id.indbetaling_navnadresse_row).getVisibility() == View.VISIBLE) {
 							getKontohaver();
 						}
 					}
@@ -1532,9 +1532,9 @@ public class IndbetalingskortActivity extends StandardListActivity<MobileBankAcc
 	public void onKontohaverResponse(IndbetalingskortKontohaverRequest request, IndbetalingskortKontohaverResponse response) {
 		EditText et = (EditText) findViewById(R.id.indbetaling_navnadresse);
 		et.setText(response.getA1() + "\n" + response.getA2() + "\n" + response.getA3() + "\n" + response.getA4());
-		// The cache key is the account selected when the response arrives, not the id in the
-		// request.
-		accountNumberForCurrentKontoHaver = accountFrom.getAccountId();
+		// The cache key is the id in the request, not the account selected when the response
+		// arrives.
+		accountNumberForCurrentKontoHaver = request.getAccountId();
 		currentKontoHaverResponse = response;
 	}
 

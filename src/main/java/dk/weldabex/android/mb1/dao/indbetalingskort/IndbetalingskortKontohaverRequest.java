@@ -9,6 +9,10 @@ public class IndbetalingskortKontohaverRequest implements Serializable {
 
 	private String accountId;
 
+	public String getAccountId() {
+		return accountId;
+	}
+
 	public void setAccountId(String accountId) {
 		this.accountId = accountId;
 	}
