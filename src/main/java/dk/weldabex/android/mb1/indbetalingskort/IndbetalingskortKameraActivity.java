@@ -236,8 +236,9 @@ public class IndbetalingskortKameraActivity extends StandardActivity implements 
 
 	public static void endTesseract() {
 		if (api != null) {
-			// The api object is kept, so the next onCreate calls init on it again.
+			// The api object is dropped, so the next onCreate creates and inits a fresh one.
 			api.end();
+			api = null;
 			tesseract_initiated = false;
 		}
 	}
