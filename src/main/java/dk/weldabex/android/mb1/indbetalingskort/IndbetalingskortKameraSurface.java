@@ -213,6 +213,7 @@ public class IndbetalingskortKameraSurface extends SurfaceView implements
 			previewRunning = false;
 			camera.setPreviewCallback(null);
 			camera.release();
+			camera = null;
 			camReleased = true;
 		}
 	}
