@@ -313,6 +313,14 @@ public class SwippApproveActivity extends StandardActivity
 		else
 		{
 			barometer = (BECBarometer) findViewById(R.id.bECBarometer1);
+
+			limitAccountThing = (TextView) findViewById(R.id.reserved);
+			limitHeadLine = (TextView) findViewById(R.id.headLine);
+			limitRemaining = (TextView) findViewById(R.id.left);
+			limitUsed = (TextView) findViewById(R.id.used);
+
+			reservedHint = (LinearLayout) findViewById(R.id.brugt_hint);
+			currentHint = (LinearLayout) findViewById(R.id.reserved_hint);
 		}
 		
 		temp = findViewById(R.id.swipp_daily_limit);
