@@ -55,7 +55,7 @@ public class SwippContactsList extends StandardListActivity<ContactDAO, SwippCon
         }
 
         CheckContacsRequest request = new CheckContacsRequest();
-        String[] requestArray = new String[array.length];
+        String[] requestArray = new String[map.size()];
         // Only the distinct phone numbers are sent to the server for checking.
         map.keySet().toArray(requestArray);
         request.setContacts(requestArray);
