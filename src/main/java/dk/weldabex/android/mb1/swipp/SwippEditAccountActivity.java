@@ -103,6 +103,9 @@ public class SwippEditAccountActivity extends StandardActivity implements Mobile
         // with payment type "03".
         if (accountsResponse != null) {
             setAccountsFromResponse((TransferAccountsResponse) accountsResponse);
+            if (accountAdapter == null) {
+                return;
+            }
         } else {
             TransferAccountsRequest request = new TransferAccountsRequest();
             request.setPaymentType("03");
