@@ -361,7 +361,7 @@ public class SwippPaymentActivity extends StandardActivity {
         }
 
         // When nothing is available, the input fields are hidden and a message is shown. Reset is
-        // then hidden from the menu, and nothing in this class sets hideReset back to false.
+        // then hidden from the menu until a profile with funds is shown again.
         if (noMoney) {
             fieldsTableView.setVisibility(View.GONE);
             findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
@@ -374,6 +374,11 @@ public class SwippPaymentActivity extends StandardActivity {
             tv.setVisibility(View.VISIBLE);
 
             hideReset = true;
+        } else {
+            fieldsTableView.setVisibility(View.VISIBLE);
+            findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
+            findViewById(R.id.error_msg).setVisibility(View.GONE);
+            hideReset = false;
         }
 
         // Reset and account items are only offered once a profile is shown.
