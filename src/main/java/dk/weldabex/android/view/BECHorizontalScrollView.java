@@ -25,6 +25,8 @@ public class BECHorizontalScrollView extends HorizontalScrollView {
 	private int mActiveFeature = 0;
 	private OnPageChangedListener onPageChangedListener = null;
 	private View parentView;
+	private float mDownX;
+	private float mDownY;
 
 	public BECHorizontalScrollView(Context context) {
 		super(context);
@@ -88,7 +90,10 @@ public class BECHorizontalScrollView extends HorizontalScrollView {
 				} else {
 					// While dragging sideways, the parent is asked not to intercept. The release
 					// branch above lifts this lock.
-					if (getScrollX() > getScrollY())
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						mDownX = event.getRawX();
+						mDownY = event.getRawY();
+					} else if (Math.abs(event.getRawX() - mDownX) > Math.abs(event.getRawY() - mDownY))
 						disableParentScroll(true);
 				}
 
