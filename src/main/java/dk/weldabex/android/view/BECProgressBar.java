@@ -53,6 +53,7 @@ public class BECProgressBar extends LinearLayout {
 		
 		usedView = (ImageView)findViewById(R.id.progress_used);
 		unusedView = (ImageView)findViewById(R.id.progress_unused);
+		init();
 	}
 	
 	
