@@ -120,6 +120,7 @@ public class BECRisikoBullit extends View {
 	
 	public BECRisikoBullit(Context ctx) {
 		super(ctx);
+		init(ctx);
 	}
 	
 	/**
