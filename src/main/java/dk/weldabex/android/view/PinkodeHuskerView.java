@@ -125,6 +125,7 @@ public class PinkodeHuskerView extends View {
 			// RectF.intersect needs strict overlap, so this zero-size rect hits only box
 			// interiors. Touches on an edge or in the 2dp gaps select nothing.
 			RectF point = new RectF(X, Y, X, Y);
+			buttonSelectedIx = -1;
 			for (int ix = 0; ix < buttonCount; ix++) {
 				if (buttonPositions[ix].intersect(point)) {
 					// The digit is cleared before isRoomForPin is checked, so the cleared box
@@ -137,6 +138,7 @@ public class PinkodeHuskerView extends View {
 					return returnValue;
 				}
 			}
+			invalidate();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The dialog opens on release, so the highlight drawn on ACTION_DOWN is visible first.
 			if (buttonSelectedIx > -1 && set.isRoomForPin()) {
