@@ -73,8 +73,8 @@ public class GraphicalWithRedLineView extends View {
 		int left = 0;
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
-		// With allowFingerTouch set, mChart must be an XYChart or this cast fails.
-		if (allowFingerTouch) {
+		// The finger position is passed on only when mChart is an XYChart.
+		if (allowFingerTouch && mChart instanceof XYChart) {
 			((XYChart)mChart).setFingerPosition(oldX,oldY);
 		}
 		mChart.draw(canvas, left, top, width, height);
