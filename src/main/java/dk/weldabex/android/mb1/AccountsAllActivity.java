@@ -215,7 +215,7 @@ implements View.OnClickListener {
     boolean result = true;
     if(item.getItemId() == R.id.menu_sort) {
       // Toggles edit mode, but the sort buttons are always made visible.
-      AccountsAllArrayAdapter<MobileBankAccount> arrayAdapter = (AccountsAllArrayAdapter<MobileBankAccount>)this.getAdapter();
+      AccountsAllArrayAdapter<MobileBankAccount> arrayAdapter = this.getAdapter();
       arrayAdapter.setEditMode(!arrayAdapter.isEditMode());
       ((DragNDropListView)getListView()).invalidateViews();
       sortButtons.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ extends StandardListActivity<MobileBankItem, AccountsFavouritesArrayAdapter> {
 			accountsActivity.accounts = null;
 		}
 		if (accounts != null) {
-			((AccountsFavouritesArrayAdapter) getAdapter()).onAccountsResponse(accounts);
+			getAdapter().onAccountsResponse(accounts);
 		} else {
 			getAdapter().reloadList();
 		}

@@ -221,7 +221,7 @@ public class CardCategoryActivity extends StandardActivity {
 		// Status code sent to the server: 0 for open, 1 for closed.
 		int status = category.isOpen() ? 0 : 1;
 		BECGenericService<CardUpdateStatusRequest, CardHandleResponse> cardService = 
-				(BECGenericService<CardUpdateStatusRequest, CardHandleResponse>)new BECGenericService<CardUpdateStatusRequest, CardHandleResponse>(this);					
+				new BECGenericService<CardUpdateStatusRequest, CardHandleResponse>(this);					
 
 		// Send changes to server
 		CardUpdateStatusRequest request = new CardUpdateStatusRequest(card.getCardId(), category.getId(), category.getType(), status, category.getToDate());
@@ -270,7 +270,7 @@ public class CardCategoryActivity extends StandardActivity {
 			countryHeader.setText(new Formatter().format((String)getText(R.string.card_manage_countries), category.getName()).toString());
 			
 			BECGenericService<CardGetCountriesRequest, CardGetCountriesResponse> cardService = 
-					(BECGenericService<CardGetCountriesRequest, CardGetCountriesResponse>)new BECGenericService<CardGetCountriesRequest, CardGetCountriesResponse>(CardCategoryActivity.this);					
+					new BECGenericService<CardGetCountriesRequest, CardGetCountriesResponse>(CardCategoryActivity.this);					
 			// Only category type 0 (card region) has a country list; it is filled when the
 			// asynchronous reply arrives.
 			cardService.executeGet(new CardGetCountriesRequest(card.getCardId(), category.getId()), CardGetCountriesResponse.class,  new BECGenericDelegate<CardGetCountriesRequest, CardGetCountriesResponse>() {						

@@ -148,7 +148,7 @@ public class ConfirmTransactionActivity extends StandardActivity implements Conf
 		// Clearing the text fires both watchers, so approve starts disabled (length 0 is not 6).
 		value.setText("");
 		// The extras cannot be null here, because the challenge extra was already read from them.
-		transactionRequest = (Serializable) extras.getSerializable("TRANSACTION_REQUEST");
+		transactionRequest = extras.getSerializable("TRANSACTION_REQUEST");
 	}
 
 	protected void setNemidResponse(NemidChallengeResponse nemidResponse) {

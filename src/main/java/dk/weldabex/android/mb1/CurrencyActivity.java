@@ -80,7 +80,7 @@ public class CurrencyActivity extends
 
                                 for (int index = 0; index < count; index++) {
                                     final MobileBankItem item = adapter.getItem(index);
-                                    final CurrencyExchangeRate cer = (CurrencyExchangeRate) item.getCer();
+                                    final CurrencyExchangeRate cer = item.getCer();
                                     final PreferableCurrencyRecord pcr = item.preferable;
                                     if (pcr != null) {
                                         // Positions are 1-based; for example, the third row gets

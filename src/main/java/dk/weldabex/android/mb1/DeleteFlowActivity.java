@@ -118,7 +118,7 @@ public class DeleteFlowActivity extends StandardActivity implements
 			confirm = (Button) findViewById(R.id.approve);
 			confirm.setOnClickListener(onClick);
 			
-			setNemidResponse((Serializable)getIntent().getExtras().getSerializable(KEY_TRANSACTION_REQUEST), ncr);
+			setNemidResponse(getIntent().getExtras().getSerializable(KEY_TRANSACTION_REQUEST), ncr);
 		}
 		// If no session cookie exists now, sessionId stays null and onResume never closes the
 		// flow.
@@ -172,7 +172,7 @@ public class DeleteFlowActivity extends StandardActivity implements
 	                    case 27: {
 	            			setResult(RESULT_CANCELED);
 	                        Log.d(LOG_TAG, "onActivityResult:NEW_CHALL");
-	                        Serializable _transactionRequest = (Serializable) data.getSerializableExtra(KEY_TRANSACTION_REQUEST);
+	                        Serializable _transactionRequest = data.getSerializableExtra(KEY_TRANSACTION_REQUEST);
 	                        NemidChallengeResponse _ncr = (NemidChallengeResponse) data.getSerializableExtra("NemidChallengeResponse");
 	                        onNewChallengeError(_transactionRequest, _ncr);
 	                        break;

@@ -141,7 +141,7 @@ public class HelpActivity extends StandardListActivity<RSSFeedParser.RssItem, Ar
             int statusCode = statusLine.getStatusCode();
             if  (statusCode == HttpStatus.SC_OK) 
             	try {
-            		RSSFeedParser.RssChannel rss = (RSSFeedParser.RssChannel)parser.parse(data);
+            		RSSFeedParser.RssChannel rss = parser.parse(data);
 	                msg.arg1 = rss != null ? ProgressThread.STATE_OK : ProgressThread.STATE_BAD;
 	                msg.obj = rss != null ? rss : data;
 	        	} catch (Exception e) {
@@ -184,7 +184,7 @@ public class HelpActivity extends StandardListActivity<RSSFeedParser.RssItem, Ar
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			 // An item with no link is ignored. Otherwise the link is opened by whatever activity
 			 // handles ACTION_VIEW.
-			 RSSFeedParser.RssItem rssItem = (RSSFeedParser.RssItem) getAdapter().getItem(position);
+			 RSSFeedParser.RssItem rssItem = getAdapter().getItem(position);
 			 String link = rssItem.getLink();
 			 if (link != null) {
 				 Uri uri = Uri.parse(link);

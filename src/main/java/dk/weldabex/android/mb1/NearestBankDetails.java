@@ -86,9 +86,9 @@ public class NearestBankDetails extends StandardMapActivity {
 				new GeoPoint(Math.round(searchAd.getGeoData().getLatitude().floatValue() * 1E6f),
 						Math.round(searchAd.getGeoData().getLongitude().floatValue() * 1E6f));
 
-			CategoryAd<BankDetails> c = ((CategoryAd<BankDetails>) searchAd);
+			CategoryAd<BankDetails> c = searchAd;
 			String headline = c.getText();
-			BankDetails details = ((BankDetails) c.getFields());
+			BankDetails details = c.getFields();
 			// The ad text is kept as the headline only for the user's own bank. Other banks show
 			// their name.
 			if (details != null && !details.getIsMyBank())
@@ -145,7 +145,7 @@ public class NearestBankDetails extends StandardMapActivity {
 		// Must run after setContentView, since every view is looked up by id in that layout.
 		final MobileBankItem mbi = new MobileBankItem(searchAd);
 
-		final BankDetails bd = (BankDetails) mbi.getAd().getFields();
+		final BankDetails bd = mbi.getAd().getFields();
 		final GeoData gd = (mbi.getAd()).getGeoData();
 
 		final ViewHolder holder = new ViewHolder();
@@ -202,10 +202,10 @@ public class NearestBankDetails extends StandardMapActivity {
 		public void onClick(final View v) {
 			final int viewId = v.getId();
 			if (viewId == R.id.call_icon) {
-				callContact(((BankDetails) searchAd.getFields()).getPhone());
+				callContact(searchAd.getFields().getPhone());
 			} else if (viewId == R.id.add_icon) {
-				((BankDetails) searchAd.getFields()).setName(searchAd.getText());
-				addContact(((BankDetails) searchAd.getFields()));
+				searchAd.getFields().setName(searchAd.getText());
+				addContact(searchAd.getFields());
 			}
 		}
 	};

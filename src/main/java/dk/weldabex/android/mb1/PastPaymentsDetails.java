@@ -98,9 +98,9 @@ public class PastPaymentsDetails extends StandardListActivity<PaymentDetailsLabe
 		// Rows are appended one by one, and a single notify then redraws the list.
 		for (PaymentDetailsLabelValue i: response)
 		{
-			((KeyValueAdapter)getAdapter()).add(i);
+			getAdapter().add(i);
 		}
-		((KeyValueAdapter)getAdapter()).notifyDataSetChanged();
+		getAdapter().notifyDataSetChanged();
 	}
 
 	@Override

@@ -325,18 +325,18 @@ public class PaymentsActivity extends StandardTabActivity {
 				ppa = (PaymentsPastActivity) pa;
 				ppa.getAdapter().registerDataSetObserver(new DataSetObserver() {
 					public void onChanged() {
-						if (!((PaymentsPastArrayAdapter) ppa.getAdapter()).isEmpty())
+						if (!ppa.getAdapter().isEmpty())
 							graph.refresh();
 					}
 
 					public void onInvalidated() {
-						if (!((PaymentsPastArrayAdapter) ppa.getAdapter()).isEmpty())
+						if (!ppa.getAdapter().isEmpty())
 							graph.refresh();
 					}
 				});
 			}
 
-			PaymentsPastArrayAdapter adapter = (PaymentsPastArrayAdapter) ppa.getAdapter();
+			PaymentsPastArrayAdapter adapter = ppa.getAdapter();
 			// The caller gets the adapter's own list, not a copy.
 			items = adapter.items;
 		}

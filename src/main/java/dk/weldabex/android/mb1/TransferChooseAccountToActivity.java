@@ -48,7 +48,7 @@ public class TransferChooseAccountToActivity
         if(getIntent().getStringExtra(OVERRIDE_TITLE)!=null){
              setTitle(getIntent().getStringExtra(OVERRIDE_TITLE));
         }
-		 setAdapterTo((ListView)getListView());
+		 setAdapterTo(getListView());
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -100,8 +100,8 @@ public class TransferChooseAccountToActivity
     	// Snapshot of the standard account id taken when the list is built; onBackPressed compares
     	// against it. The id stays unset when the adapter reports no standard account.
     	savedStdFromAccount = new MobileBankAccount();
-    	if((((AccountsAllArrayAdapter<MobileBankAccount>) adapterTo ).getStdFromAccount()) != null)
-    	savedStdFromAccount.setAccountId(((AccountsAllArrayAdapter<MobileBankAccount>) adapterTo ).getStdFromAccount().getAccountId());
+    	if(adapterTo.getStdFromAccount() != null)
+    	savedStdFromAccount.setAccountId(adapterTo.getStdFromAccount().getAccountId());
     }
     
     @Override
@@ -122,8 +122,8 @@ public class TransferChooseAccountToActivity
 
     @Override
     public void onBackPressed() {
-    	 AccountsAllArrayAdapter<MobileBankAccount> adapterTo = (AccountsAllArrayAdapter<MobileBankAccount>) getAdapter();
-    	 stdFromAccount = ((AccountsAllArrayAdapter<MobileBankAccount>) adapterTo ).getStdFromAccount();
+    	 AccountsAllArrayAdapter<MobileBankAccount> adapterTo = getAdapter();
+    	 stdFromAccount = adapterTo.getStdFromAccount();
     	 String stdAccString = "" , savedStdAccString = "";
     	 if(stdFromAccount != null){
     	 if(stdFromAccount.getAccountId() != null)
@@ -144,7 +144,7 @@ public class TransferChooseAccountToActivity
         	 resultIntent.putExtra("STDFROMACCOUNT", new MobileBankAccount());
         	 for(int index=0; index < toAccounts.size(); index++){
      			if(toAccounts.get(index).isStd()) {
-     	        	 resultIntent.putExtra("STDFROMACCOUNT", (MobileBankAccount) toAccounts.get(index));
+     	        	 resultIntent.putExtra("STDFROMACCOUNT", toAccounts.get(index));
      	        	 break;
      			}
                }

@@ -50,7 +50,7 @@ public class TransferChooseStandardTransferActivity extends StandardListActivity
 
 			}
 		});
-		setAdapterStandard((ListView) getListView());
+		setAdapterStandard(getListView());
 		registerForContextMenu(getListView());
 
 	}

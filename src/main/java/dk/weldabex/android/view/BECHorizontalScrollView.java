@@ -57,7 +57,7 @@ public class BECHorizontalScrollView extends HorizontalScrollView {
 
 		mItems = items;
 		for (int i = 0; i < items.size(); i++) {
-			internalWrapper.addView((View) items.get(i));
+			internalWrapper.addView(items.get(i));
 			Log.d("Item width", "Item width: " + items.get(i).getWidth());
 		}
 

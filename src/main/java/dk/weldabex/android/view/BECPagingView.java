@@ -41,7 +41,7 @@ public class BECPagingView extends View {
 		// px.
 		int totalWidth = pageCount * (circleSize + circleMargin);
 		
-		int canvasHeight = (int) circleSize + 2;
+		int canvasHeight = circleSize + 2;
 		int height = canvasHeight;
 		int width = totalWidth;
 		int h = canvas.getHeight();

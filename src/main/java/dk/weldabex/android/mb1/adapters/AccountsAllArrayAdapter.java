@@ -189,7 +189,7 @@ public class AccountsAllArrayAdapter<T> extends StandardDragAdapter<T> implement
 		// Recycled rows reuse the views cached in the tag, so findViewById runs only once per
 		// inflated row.
 		if (convertView == null) {
-			convertView = ((StandardActivity) ctx).getLayoutInflater().inflate(layoutId, null);
+			convertView = ctx.getLayoutInflater().inflate(layoutId, null);
 			holder = new ViewHolder();
 			holder.accountName = (TextView) convertView.findViewById(R.id.account_name);
 			holder.accountNumber = (TextView) convertView.findViewById(R.id.account_number);

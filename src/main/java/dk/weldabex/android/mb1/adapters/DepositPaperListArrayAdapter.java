@@ -76,7 +76,7 @@ public class DepositPaperListArrayAdapter<T> extends ArrayAdapter<DepositPaper> 
 
 		if (this.getItem(position) instanceof DepositPaper) {
 
-			DepositPaper paper = (DepositPaper) getItem(position);
+			DepositPaper paper = getItem(position);
 			if (paper.isSectionHeadline()) {
 				ViewHolderDepositHeader holder;
 				if (convertView == null || !TAG_HEADER.equals(convertView.getTag())) {

@@ -52,7 +52,7 @@ public class HelpAdapter extends ArrayAdapter<RSSFeedParser.RssItem> implements
         } else {
             viewholder = (ViewHolderKeyValue) view.getTag();
         }
-        RSSFeedParser.RssItem pdv = (RSSFeedParser.RssItem) getItem(i);
+        RSSFeedParser.RssItem pdv = getItem(i);
         viewholder.key.setText(pdv.getTitle());
         View row = view.findViewById(R.id.row);
         if (row != null) {

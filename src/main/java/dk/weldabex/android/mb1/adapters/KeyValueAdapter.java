@@ -50,7 +50,7 @@ public class KeyValueAdapter extends ArrayAdapter<PaymentDetailsLabelValue> impl
         } else {
             viewholder = (ViewHolderKeyValue) view.getTag();
         }
-        PaymentDetailsLabelValue pdv = (PaymentDetailsLabelValue) getItem(i);
+        PaymentDetailsLabelValue pdv = getItem(i);
         String label = pdv.getLabel();
         // A null or empty label hides the key view with GONE. VISIBLE is set explicitly because a
         // recycled row may still be hidden.

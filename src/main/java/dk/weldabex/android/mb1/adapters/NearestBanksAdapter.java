@@ -299,7 +299,7 @@ public class NearestBanksAdapter extends ArrayAdapter<MobileBankItem> implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MobileBankItem mbi = getItem(position);
 
-		final BankDetails bd = (BankDetails) mbi.getAd().getFields();
+		final BankDetails bd = mbi.getAd().getFields();
 		final GeoData gd = mbi.getAd().getGeoData();
 
 		final ViewHolder holder;
@@ -361,7 +361,7 @@ public class NearestBanksAdapter extends ArrayAdapter<MobileBankItem> implements
 			holder.bankName.setText(bd.getName());
 		}
 
-		final View row = (View) convertView.findViewById(R.id.row);
+		final View row = convertView.findViewById(R.id.row);
 		row.setBackgroundResource((position % 2 == 0) ? R.drawable.list_cell : R.drawable.list_cell_odd);
 		return convertView;
 	}

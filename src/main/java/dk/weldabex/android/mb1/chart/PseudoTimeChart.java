@@ -325,7 +325,7 @@ public class PseudoTimeChart extends LineChart {
 				float minDist = -1;
 				for (int k = 0; k < valuesLength; k ++) {
 					float point = points[k << 1];
-					float dist = (float) Math.abs(point - touch_x);
+					float dist = Math.abs(point - touch_x);
 					if (dist < minDist || minDist == -1){
 						minDist = dist;
 						minDistIndex = k;
@@ -368,7 +368,7 @@ public class PseudoTimeChart extends LineChart {
 			// Stricter than the nearest-point test: there is no 5 px slack, and touch_y must be
 			// below top. isVisibleRedLine ends up reflecting the last non-empty series.
 			if (touch_x > left && touch_y > top && touch_x < (right+0)) {
-				int y_intersection = getLineYIntersection(points, (float) touch_x);
+				int y_intersection = getLineYIntersection(points, touch_x);
 				isVisibleRedLine = true;
 				Paint paint_red_line = new Paint();
 				paint_red_line.setAntiAlias(this.mRenderer.isAntialiasing());
@@ -385,7 +385,7 @@ public class PseudoTimeChart extends LineChart {
 				}
 				
 				if (this.mRenderer.getIntersectionBitmap() != null){
-					canvas.drawBitmap(this.mRenderer.getIntersectionBitmap(), (float) touch_x - this.mRenderer.getIntersectionBitmap().getWidth()/2, y_intersection - this.mRenderer.getIntersectionBitmap().getWidth()/2, null);
+					canvas.drawBitmap(this.mRenderer.getIntersectionBitmap(), touch_x - this.mRenderer.getIntersectionBitmap().getWidth()/2, y_intersection - this.mRenderer.getIntersectionBitmap().getWidth()/2, null);
 				}
 			}else{
 				isVisibleRedLine = false;

@@ -97,7 +97,7 @@ public class FondsordreOverslag extends StandardActivity implements FondshandelK
 	        StringBuffer sb = new StringBuffer();
 	        for(int index = 0; index < size; index++)
 	        {
-	        	sb.append((String) dmOverslag.getEstimate().get(index) + "\n");
+	        	sb.append(dmOverslag.getEstimate().get(index) + "\n");
 	        }
 	        
 	        txtOverslag.setText(sb.toString());

@@ -88,7 +88,7 @@ public class PapirInfoViewHelper {
 	public View createKurserView() {
 		viewPapirKurser = ctx.getLayoutInflater().inflate(R.layout.paperinfo_kurserview, null);		
 		viewPapirKurser.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
 		return updateBackgroundColor(viewPapirKurser);
 	}
 
@@ -307,21 +307,21 @@ public class PapirInfoViewHelper {
 	public View createKurserViewSide2() {
 		viewPapirKurserSide2 = ctx.getLayoutInflater().inflate(R.layout.paperinfo_kurserview_side2, null);		
 		viewPapirKurserSide2.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 		 
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 		 
 		return updateBackgroundColor(viewPapirKurserSide2);
 	}
 	
 	public View createKurserObligation() {
 		viewPapirKurserObl = ctx.getLayoutInflater().inflate(R.layout.paperinfo_kurserview_obligation, null);
 		viewPapirKurserObl.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
 		return updateBackgroundColor(viewPapirKurserObl);
 	}
 
 	public View createMarkedsdybdeView() {
 		viewPapirMarkedsdybde = ctx.getLayoutInflater().inflate(R.layout.paperinfo_markedsdybdeview, null);
 		viewPapirMarkedsdybde.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 
 		return updateBackgroundColor(viewPapirMarkedsdybde);
 	}
 	
@@ -399,7 +399,7 @@ public class PapirInfoViewHelper {
 		View view = ctx.getLayoutInflater().inflate(viewId, null);		
 		baseForChart = (LinearLayout)view.findViewById(R.id.graphPlaceholder);
 		baseForChart.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT));
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT));
 		return updateBackgroundColor(baseForChart);
 	}
 	
@@ -416,7 +416,7 @@ public class PapirInfoViewHelper {
 		DepositPaperChart res = new DepositPaperChart();
 		// Punkterne tilføjes i omvendt rækkefølge
 		for (int ix=papirInfo.getGrafDetails().size()-1;ix>=0;ix--) {				
-			DepositPaperGraph dp = (DepositPaperGraph)papirInfo.getGrafDetails().get(ix);
+			DepositPaperGraph dp = papirInfo.getGrafDetails().get(ix);
 			res.addPointToChart(dp.getDate(),dp.getRate(),dp);
 		}
 		return res;
@@ -470,14 +470,14 @@ public class PapirInfoViewHelper {
 	public View createBoersAbbView() {
 		viewBoersAbb = ctx.getLayoutInflater().inflate(R.layout.paperinfo_boers_abbview, null);
 		viewBoersAbb.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 				
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT)); 				
 		return updateBackgroundColor(viewBoersAbb);
 	}	
 	
 	public View createInvestmentView() {
 		viewInvestmentTrust = ctx.getLayoutInflater().inflate(R.layout.paperinfo_investmentview, null);
 		viewInvestmentTrust.setLayoutParams(new FrameLayout.LayoutParams(
-				(int)displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT));
+				displaymetrics.widthPixels, FrameLayout.LayoutParams.MATCH_PARENT));
 		return updateBackgroundColor(viewInvestmentTrust);
 	}
 }

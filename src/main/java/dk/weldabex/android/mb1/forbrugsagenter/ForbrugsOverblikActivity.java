@@ -200,7 +200,7 @@ public class ForbrugsOverblikActivity extends StandardActivity {
 						@SuppressLint("NewApi")
 						public void run() {
 							for (int i=0;i<categoryView.getAdapter().getCount();i++) {
-								if (((OverviewCategory)(OverviewCategory) categoryView.getAdapter().getItem(i)).getCategoryId().equals("0"))categoryView.smoothScrollToPosition(i);
+								if (((OverviewCategory) categoryView.getAdapter().getItem(i)).getCategoryId().equals("0"))categoryView.smoothScrollToPosition(i);
 							}
 						}
 					

@@ -140,7 +140,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 						int i=0;
 						ExpenditureMonth em;
 						while (i< eot.getExpenditureOverTime().size()) {
-							em = (ExpenditureMonth)eot.getExpenditureOverTime().get(i);
+							em = eot.getExpenditureOverTime().get(i);
 							max = Math.max(max, em.getTotalExpensesAmount());
 							i++;
 						}
@@ -167,7 +167,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 						
 						i=0;
 						while (i<eot.getExpenditureOverTime().size()) {						
-							em = (ExpenditureMonth)eot.getExpenditureOverTime().get(i);						
+							em = eot.getExpenditureOverTime().get(i);						
 							ExpenditureMonthBarView v  = (ExpenditureMonthBarView)LayoutInflater.from(ForbrugsOverblikSubCategoryActivity.this).inflate(R.layout.expendituremonthbar, null);
 							
 							boolean isActive = true;
@@ -205,7 +205,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 						Hashtable<Integer, Integer> years = new Hashtable<Integer,Integer>();
 						i=0;
 						while (i<eot.getExpenditureOverTime().size()) {						
-							em = (ExpenditureMonth)eot.getExpenditureOverTime().get(i);						
+							em = eot.getExpenditureOverTime().get(i);						
 							Integer integer = years.get(em.getYear()) == null? 0 : years.get(em.getYear());
 							years.put(em.getYear(), integer + 1);					
 							i++;
@@ -214,7 +214,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 						int current = 0;
 						i=0;
 						while (i<eot.getExpenditureOverTime().size()) {						
-							em = (ExpenditureMonth)eot.getExpenditureOverTime().get(i);
+							em = eot.getExpenditureOverTime().get(i);
 							// A label starts whenever the year changes, so months of one year must
 							// be adjacent. A year that appears again gets a second label. Because
 							// current starts at 0, the first month always starts a label.
@@ -240,7 +240,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 	private void updateSubCategories() {
 		List<OverviewSubCategory> list = new ArrayList<OverviewSubCategory>();
 		for (int i=0; i< cat.getSubCategories().size(); i++) {
-			OverviewSubCategory osc = (OverviewSubCategory) cat.getSubCategories().get(i);
+			OverviewSubCategory osc = cat.getSubCategories().get(i);
 			// Same filter as the overview: zero amounts are dropped, except subcategory "0".
 			if (osc.getAmount() > 0 || osc.getSubCategoryId().equals("0")) list.add(osc);
 		}
@@ -279,7 +279,7 @@ public class ForbrugsOverblikSubCategoryActivity extends StandardActivity  {
 				// getView runs only when the adapter is attached, which happens only when
 				// subCategoriesView is non-null. With 3 columns, position 4 takes its bar height
 				// from position 3, the first item in its row.
-				int numColumns = ((ExpandedGridView)subCategoriesView).getNumColumnsCompat(false);
+				int numColumns = subCategoriesView.getNumColumnsCompat(false);
 				if ((position % numColumns) != 0) {
 					// bar height follows the first item in the same row
 					int whichitem = (position/numColumns) * numColumns;

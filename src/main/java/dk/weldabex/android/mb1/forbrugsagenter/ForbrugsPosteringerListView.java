@@ -56,7 +56,7 @@ public class ForbrugsPosteringerListView extends ListView {
 				// StandardActivity for the result call.
 				if(getAdapter().getItem(position)	!=null
 						&& getAdapter().getItem(position) instanceof MobileBankPayment){
-					MobileBankPayment mbp = (MobileBankPayment)((MobileBankPayment)(ForbrugsPosteringerListView.this.getAdapter().getItem(position)));
+					MobileBankPayment mbp = (MobileBankPayment) ForbrugsPosteringerListView.this.getAdapter().getItem(position);
 					Intent i = new Intent();
 					i.setClass(getContext(), ForbrugsPosteringDetailsActivity.class);
 					i.putExtra("pastPayment", mbp);

@@ -231,7 +231,7 @@ public class ForbrugsagentCreate extends StandardActivity implements BECAgentPro
                 if (infoservice != null && infoservice.getExpenditureAgentsInfoServiceFee() != null) {
                     LinearLayout container = (LinearLayout) findViewById(R.id.forbrugsdetails_fee_container);
                     for (int i = 0; i < infoservice.getExpenditureAgentsInfoServiceFee().size(); i++) {
-                        ExpenditureAgentsInfoServiceFee fee = (ExpenditureAgentsInfoServiceFee) infoservice.getExpenditureAgentsInfoServiceFee().get(i);
+                        ExpenditureAgentsInfoServiceFee fee = infoservice.getExpenditureAgentsInfoServiceFee().get(i);
                         TextView t = new TextView(ForbrugsagentCreate.this);
                         t.setText(fee.getMediaTypeText() +
                                 ": " +

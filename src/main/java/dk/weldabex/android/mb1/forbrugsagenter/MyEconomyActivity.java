@@ -130,12 +130,12 @@ public class MyEconomyActivity extends StandardActivity implements View.OnClickL
 		        //Use the max of the expenditure categories
 		        double max = 0;
 		        for (Iterator<OverviewCategory> iterator = negativeCategories.iterator(); iterator.hasNext();) {
-		        	OverviewCategory overviewCategory = (OverviewCategory) iterator.next();
+		        	OverviewCategory overviewCategory = iterator.next();
 		        	max = Math.max(overviewCategory.getAmount(), max);
 		        }
 		        
 		        for (Iterator<OverviewCategory> iterator = negativeCategories.iterator(); iterator.hasNext();) {
-		        	OverviewCategory overviewCategory = (OverviewCategory) iterator.next();
+		        	OverviewCategory overviewCategory = iterator.next();
 		            // Category "0" gets no bar, but it was still counted in max above.
 		            if (!overviewCategory.getCategoryId().equals("0")) {
 		            	CategoryBarView bar = new CategoryBarView(MyEconomyActivity.this);

@@ -1361,7 +1361,7 @@ public class IndbetalingskortActivity extends StandardListActivity<MobileBankAcc
 		accountFromSpinner.focusItem(stdAccountFrom);
 
 		stdDescriptor.setVisibility(View.GONE);
-		((TextView)(TextView) stdDescriptor.findViewById(R.id.standard_desc)).setText("");
+		((TextView) stdDescriptor.findViewById(R.id.standard_desc)).setText("");
 
 		pbsNo.addTextChangedListener(watcher);
 		debgr.addTextChangedListener(watcher);
@@ -1646,7 +1646,7 @@ public class IndbetalingskortActivity extends StandardListActivity<MobileBankAcc
 			public void run() {
 				if (lstStdresponse != null) {
 					stdDescriptor.setVisibility(View.VISIBLE);
-					((TextView)(TextView) stdDescriptor.findViewById(R.id.standard_desc)).setText(lstStdresponse.getStdpaymentName());
+					((TextView) stdDescriptor.findViewById(R.id.standard_desc)).setText(lstStdresponse.getStdpaymentName());
 				} else {
 					stdDescriptor.setVisibility(View.GONE);
 				}

@@ -153,7 +153,7 @@ public class PinkodeHuskerListActivity extends StandardListActivity<PinkodeSet, 
 			case 0: 
 			    PinkodeSettings pinkodeSettings = new PinkodeSettings(this);
 			    PinkodehuskerListAdapter adapter = getAdapter();
-				PinkodeSet set = (PinkodeSet) adapter.getItem(aInfo.position);
+				PinkodeSet set = adapter.getItem(aInfo.position);
 				pinkodeSettings.delete(set);
 				// Reloads from storage rather than removing from the adapter, so the list reflects
 				// what was actually persisted.
@@ -187,7 +187,7 @@ public class PinkodeHuskerListActivity extends StandardListActivity<PinkodeSet, 
 						// 1, 2 and 3.
 						int count = 0;
 						for (int i = 0, end = adapter.getCount(); i < end; i++) {
-							PinkodeSet pinkodeSet = (PinkodeSet) adapter.getItem(i);
+							PinkodeSet pinkodeSet = adapter.getItem(i);
 							if (pinkodeSet != null) {
 								pinkodeSet.setOrder(count++);
 								pinkodeSettings.save(pinkodeSet);
@@ -211,7 +211,7 @@ public class PinkodeHuskerListActivity extends StandardListActivity<PinkodeSet, 
 	private final DropListener mDropListener = new DropListener() {
 		@Override
 		public void onDrop(final int from, final int to) {
-			((PinkodehuskerListAdapter) getAdapter()).onDrop(from, to);
+			getAdapter().onDrop(from, to);
 			((DragNDropListView) getListView()).invalidateViews();
 		}
 	};
@@ -219,7 +219,7 @@ public class PinkodeHuskerListActivity extends StandardListActivity<PinkodeSet, 
 	private final RemoveListener mRemoveListener = new RemoveListener() {
 		@Override
 		public void onRemove(final int which) {
-			((PinkodehuskerListAdapter) getAdapter()).onRemove(which);
+			getAdapter().onRemove(which);
 			((DragNDropListView) getListView()).invalidateViews();
 		}
 	};

@@ -209,7 +209,7 @@ public class SwippPaymentActivity extends StandardActivity {
                             TransferService service = getServices().getTransferService(SwippPaymentActivity.this);
                             hideDialog = true;
                             final Button knap = (Button) findViewById(R.id.newuserbutton);
-                            final View nemidView = (View) findViewById(R.id.textView4);
+                            final View nemidView = findViewById(R.id.textView4);
                             final TextView textView = (TextView) findViewById(R.id.textView2);
                             // These stay hidden until the account list arrives, so the enrollment
                             // button cannot be pressed before there is a response to pass on.

@@ -95,8 +95,8 @@ public class SwippTermsActivity extends StandardActivity {
 				public void onSecureResponse(SwippEnrollSMSRequest request, NemidChallengeResponse response) {	
 					Intent i = new Intent();
 					i.setClass(SwippTermsActivity.this, DeleteFlowActivity.class);
-					i.putExtra("NemidChallengeResponse", (NemidChallengeResponse)response);
-					i.putExtra("TRANSACTION_REQUEST", (SwippEnrollSMSRequest)request);
+					i.putExtra("NemidChallengeResponse", response);
+					i.putExtra("TRANSACTION_REQUEST", request);
 					i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					// Request code 2 is matched in onActivityResult, which forwards the outcome.
 					startActivityForResult(i, 2);

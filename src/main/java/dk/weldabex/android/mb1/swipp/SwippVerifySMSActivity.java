@@ -102,7 +102,7 @@ public class SwippVerifySMSActivity extends StandardActivity {
 						i.setClass(SwippVerifySMSActivity.this, SwippTermsActivity.class);
 						// The validated request goes to the terms screen, which submits it again
 						// for NemID.
-						i.putExtra("ENROLLREQUEST", (SwippEnrollSMSRequest)request);
+						i.putExtra("ENROLLREQUEST", request);
 						i.putExtra("approveFlow", true);
 						startActivityForResult(i, 2);						
 					}else{

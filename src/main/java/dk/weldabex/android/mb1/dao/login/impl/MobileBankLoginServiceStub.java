@@ -38,7 +38,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.security.GeneralSecurityException;
 import java.util.Map;
 
@@ -326,7 +325,7 @@ public class MobileBankLoginServiceStub extends MobileBankSecureService implemen
             JsonElement json = parser.parse(readerForResponse(new ByteArrayInputStream(data)));
 
             SyncAppResponse response = MobilbankUtils.getGson(context).fromJson(json,
-                    (Type) responseType);
+                    responseType);
 
             // The map keeps every key of the response, including keys SyncAppResponse does not
             // map, and becomes the response's settings.
