@@ -276,7 +276,7 @@ public class ConfirmTransactionActivity extends StandardActivity implements Conf
 		// Hands back the original request and challenge so the caller can start again.
 		data.putExtra("TRANSACTION_REQUEST", transactionRequest);
 		data.putExtra("NemidChallengeResponse", ncr);
-		setResult(27, data);
+		setResult(RESULT_NEW_CHALLENGE, data);
 	}
 	
 }

@@ -169,7 +169,7 @@ public class DeleteFlowActivity extends StandardActivity implements
 	                    // request is re-sent. data must carry both extras because it is read
 	                    // without a null check. The RESULT_CANCELED set here stays in place unless
 	                    // a later outcome replaces it.
-	                    case 27: {
+	                    case RESULT_NEW_CHALLENGE: {
 	            			setResult(RESULT_CANCELED);
 	                        Log.d(LOG_TAG, "onActivityResult:NEW_CHALL");
 	                        Serializable _transactionRequest = data.getSerializableExtra(KEY_TRANSACTION_REQUEST);
@@ -179,7 +179,7 @@ public class DeleteFlowActivity extends StandardActivity implements
 	                    }
 	                    // Failure ends the flow as cancelled. The request and exception in data
 	                    // are not forwarded.
-	                    case 29: {
+	                    case RESULT_TRANSACTION_FAILED: {
 	            			setResult(RESULT_CANCELED);
 	                        Log.d(LOG_TAG, "onActivityResult:TXN_FAILED");
 	                        finish();
@@ -269,7 +269,7 @@ public class DeleteFlowActivity extends StandardActivity implements
 		Intent data = new Intent();
 		data.putExtra(KEY_TRANSACTION_REQUEST, _transactionRequest);
 		data.putExtra(KEY_TRANSACTION_EX, ex);
-    	setResult(29, data);
+    	setResult(RESULT_TRANSACTION_FAILED, data);
     	finish();
     }
 

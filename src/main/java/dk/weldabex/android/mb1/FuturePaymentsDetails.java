@@ -116,14 +116,14 @@ public class FuturePaymentsDetails extends StandardListActivity<PaymentDetailsLa
 	        setResult(RESULT_OK);finish();break;
 	      // The flow hands back the delete request, and it is sent again. The new challenge reply
 	      // comes back through onDeleteFuturePaymentResponse, which starts the flow once more.
-	      case 27: // new challenge
+	      case RESULT_NEW_CHALLENGE:
 	    	Log.d(LOG_TAG,"RESULT NEW CHALLENGE");
 	        DeleteFuturePaymentRequest rqst = (DeleteFuturePaymentRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
 	        getService().deleteFuturePayment(rqst,this);
 	      break;
 	      // This rqst is the same variable declared in the case above, because switch cases share
 	      // one scope.
-	      case 29: // transaction failed
+	      case RESULT_TRANSACTION_FAILED:
 	        {
 	          Log.d(LOG_TAG,"RESULT TRANSACTION FAILED");
 	          rqst = (DeleteFuturePaymentRequest) data.getSerializableExtra("TRANSACTION_REQUEST");

@@ -172,12 +172,12 @@ public class PaymentsFutureActivity extends StandardListActivity<MobileBankItem,
             case Activity.RESULT_OK:
                getAdapter().reloadList();
                return;
-            case 27:
+            case RESULT_NEW_CHALLENGE:
                DeleteFuturePaymentRequest rqst = (DeleteFuturePaymentRequest) data
                      .getSerializableExtra("TRANSACTION_REQUEST");
                paymentService.deleteFuturePayment(rqst, this);
                return;
-            case 29:
+            case RESULT_TRANSACTION_FAILED:
                   rqst = (DeleteFuturePaymentRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
                   MobileBankServiceException ex = (MobileBankServiceException) data.getSerializableExtra("TRANSACTION_EX");
                   onDeleteFuturePaymentError(rqst, ex);

@@ -431,14 +431,14 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 				break;
 			// A new challenge is needed, so the same request, returned in the extras, is submitted
 			// again.
-			case 27:
+			case RESULT_NEW_CHALLENGE:
 				Log.d(LOG_TAG, "RESULT NEW CHALLENGE");
 				CreateTransferRequest rqst = (CreateTransferRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
 				this.service.createTransfer(rqst, this);
 				break;
 			// A failed transaction is passed to the normal transfer error path, with the exception
 			// taken from the extras.
-			case 29:
+			case RESULT_TRANSACTION_FAILED:
 				Log.d(LOG_TAG, "RESULT TRANSACTION FAILED");
 				CreateTransferRequest rqstF = (CreateTransferRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
 				MobileBankServiceException ex = (MobileBankServiceException) data.getSerializableExtra("TRANSACTION_EX");

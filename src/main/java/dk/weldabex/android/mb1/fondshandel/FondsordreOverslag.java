@@ -145,7 +145,7 @@ public class FondsordreOverslag extends StandardActivity implements FondshandelK
 	            		break;
 	            	}
 		    	
-		            case 27:
+		            case RESULT_NEW_CHALLENGE:
 		            {
 		            	Log.d(LOG_TAG, "RESULT NEW CHALLENGE");
 		        		Object rqst = data.getSerializableExtra("TRANSACTION_REQUEST");
@@ -160,7 +160,7 @@ public class FondsordreOverslag extends StandardActivity implements FondshandelK
 	                    break;
 		            }
 		    	
-		            case 29:
+		            case RESULT_TRANSACTION_FAILED:
 		            {
 	                    Log.d(LOG_TAG, "RESULT TRANSACTION FAILED");
 		        		MobileBankServiceException ex = (MobileBankServiceException) data.getSerializableExtra("TRANSACTION_EX");

@@ -100,13 +100,13 @@ public class FondsordreVis extends StandardActivity implements FondshandelSletDe
 			    setResult(RESULT_OK, i);
 			    finish();
 			    break;
-			case 27: {
+			case RESULT_NEW_CHALLENGE: {
 				Log.d(LOG_TAG,"RESULT NEW CHALLENGE");
 				DMFondshandelSletRequest rqst = (DMFondshandelSletRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
 				service.createSletFondsordre (rqst, this);
 			    break;
 			}
-			case 29:
+			case RESULT_TRANSACTION_FAILED:
 			{
 				Log.d(LOG_TAG,"RESULT TRANSACTION FAILED");
 				MobileBankServiceException ex = (MobileBankServiceException) data.getSerializableExtra("TRANSACTION_EX");

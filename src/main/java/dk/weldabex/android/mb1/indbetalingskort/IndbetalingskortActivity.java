@@ -815,7 +815,7 @@ public class IndbetalingskortActivity extends StandardListActivity<MobileBankAcc
 
 			// Result 27 resubmits the create request carried back in the TRANSACTION_REQUEST
 			// extra.
-			case 27: {
+			case RESULT_NEW_CHALLENGE: {
 				Log.d(LOG_TAG, "RESULT NEW CHALLENGE");
 				IndbetalingskortCreateRequest rqst = (IndbetalingskortCreateRequest) data.getSerializableExtra("TRANSACTION_REQUEST");
 				service.createIndbetalingskort(rqst, this);
