@@ -69,7 +69,7 @@ public class PaymentsSearchActivity extends StandardActivity {
 
 	protected CheckBox showOnlyNonAlignedCheckbox;
 
-	protected LinearLayout dummyFor4329;
+	protected LinearLayout focusPlaceholder;
 
 	private OnSearchDateListener onSearchDateListener = new OnSearchDateListener();
 
@@ -126,7 +126,7 @@ public class PaymentsSearchActivity extends StandardActivity {
 		amountFromEdittext = (EditText) findViewById(R.id.from_editbox);
 		amountTillEdittext = (EditText) findViewById(R.id.till_editbox);
 		showOnlyNonAlignedCheckbox = (CheckBox) findViewById(R.id.show_only_nonaligned_checkbox);
-		dummyFor4329 = (LinearLayout) findViewById(R.id.ok_cancel_button_layout);
+		focusPlaceholder = (LinearLayout) findViewById(R.id.ok_cancel_button_layout);
 		seekbar = (SeekBar) findViewById(R.id.monthslider);
 
 		SeekBar.OnSeekBarChangeListener seekbarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -336,7 +336,7 @@ public class PaymentsSearchActivity extends StandardActivity {
 
 		setCheckedId(THREE_MONTH);
 		// Moves focus to the button layout so none of the text fields starts with focus.
-		dummyFor4329.requestFocus();
+		focusPlaceholder.requestFocus();
 	}
 
 	protected void showDatePickerFromLayout() {

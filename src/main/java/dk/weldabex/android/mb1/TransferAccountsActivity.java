@@ -134,7 +134,7 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 
 	private EditText accountToTxtField;
 
-	private LinearLayout dummyFor4006;
+	private LinearLayout focusPlaceholder;
 
 	private String stdPaymentPageId = "";
 
@@ -208,7 +208,7 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 			};
 
 			this.stdDescriptor = (TableRow) findViewById(R.id.standard_container);
-			this.dummyFor4006 = (LinearLayout) findViewById(R.id.dummyFor4006);
+			this.focusPlaceholder = (LinearLayout) findViewById(R.id.dummyFor4006);
 
 			accountToField = (EditText) findViewById(R.id.toAccount);
 			accountToField.addTextChangedListener(textFieldChangeObserver);
@@ -272,7 +272,7 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
 			// Moving focus to a placeholder view keeps the amount field from taking focus and
 			// opening the keyboard. onResume repeats this.
 			ammountField.clearFocus();
-			dummyFor4006.requestFocus();
+			focusPlaceholder.requestFocus();
 
 			this.service = getServices().getTransferService(this);
 			this.sps = getServices().getStandardPaymentService(this);
@@ -289,9 +289,9 @@ public class TransferAccountsActivity extends StandardListActivity<StandardPayme
     protected void onResume() {
         super.onResume();
         // The views are null when onCreate took the no-permission path, hence the check.
-        if (ammountField != null && dummyFor4006 != null) {
+        if (ammountField != null && focusPlaceholder != null) {
             ammountField.clearFocus();
-            dummyFor4006.requestFocus();
+            focusPlaceholder.requestFocus();
             reloadReceiveTimeFeeTypes();
         }
     }
