@@ -107,9 +107,6 @@ public class OnFocusChangeRelated implements View.OnFocusChangeListener, TextWat
 			addChar();
 		}
 
-		EditText fld = (EditText) view;
-		fld.getText().toString();
-
 		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			delChar();
 		}
