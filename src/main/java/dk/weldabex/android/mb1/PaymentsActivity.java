@@ -255,10 +255,10 @@ public class PaymentsActivity extends StandardTabActivity {
 		MenuItem miTransfers = menu.findItem(R.id.menu_transfers);
 		MenuItem miRegning = menu.findItem(R.id.menu_indbetalingskort);
 		
-		MenuItem miLogin = menu.findItem(R.id.menu_logout);
-		MenuItem miLogout = menu.findItem(R.id.menu_login);
-		miLogin.setVisible(true);
+		MenuItem miLogout = menu.findItem(R.id.menu_logout);
+		MenuItem miLogin = menu.findItem(R.id.menu_login);
 		miLogout.setVisible(true);
+		miLogin.setVisible(true);
 
 		miSearch.setVisible(true);
 		miShowGraph.setVisible(false);

@@ -659,16 +659,16 @@ public class StandardActivity extends FragmentActivity implements MobileBankServ
         if (itemId == R.id.menu_logout) {
             startLogoutAndClose();
         } else if (itemId == R.id.menu_login) {
-            Intent logout = MobilbankUtils.getInstance(this).getActivityById(itemId, this);
-            if (logout != null) {
-                startActivity(logout);
+            Intent intent = MobilbankUtils.getInstance(this).getActivityById(itemId, this);
+            if (intent != null) {
+                startActivity(intent);
             }
         } else if (itemId == android.R.id.home) { //ActionBar up-button
             onBackPressed();
         } else {
-            Intent logout = MobilbankUtils.getInstance(this).getActivityById(itemId, this);
-            if (logout != null) {
-                startActivity(logout);
+            Intent intent = MobilbankUtils.getInstance(this).getActivityById(itemId, this);
+            if (intent != null) {
+                startActivity(intent);
                 // Other menu targets replace the current activity, while the login item opens on
                 // top of it.
                 this.finish();
