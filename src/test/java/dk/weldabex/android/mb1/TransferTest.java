@@ -86,6 +86,7 @@ public class TransferTest extends AppTestBase {
 		DialogDatePicker picker = (DialogDatePicker) ShadowDialog.getLatestDialog();
 		picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> StandardActivity.format(later.getTime()).toString().equals(((TextView) t.findViewById(R.id.date)).getText().toString()));
 		waitFor(() -> "Straks, 0,00 kr.".equals(((TextView) t.findViewById(R.id.timeFeeTextView)).getText().toString()));
 		click(t, R.id.create_transaction);
 		approve(t);
