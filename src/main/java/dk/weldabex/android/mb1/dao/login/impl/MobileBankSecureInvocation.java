@@ -2,6 +2,7 @@ package dk.weldabex.android.mb1.dao.login.impl;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -14,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.security.GeneralSecurityException;
 
@@ -49,24 +49,8 @@ public abstract class MobileBankSecureInvocation<Rq, Rs, SecRq extends SecurePac
 
         this.service = service;
         // With explicit types, the secure package types wrap the plain request and response types.
-        secureRequestType = securePackageOf(requestType);
-        secureResponseType = securePackageOf(responseType);
-    }
-
-    private static Type securePackageOf(final Type payloadType) {
-        return new ParameterizedType() {
-            public Type[] getActualTypeArguments() {
-                return new Type[] { payloadType };
-            }
-
-            public Type getRawType() {
-                return SecurePackage.class;
-            }
-
-            public Type getOwnerType() {
-                return null;
-            }
-        };
+        secureRequestType = TypeToken.getParameterized(SecurePackage.class, requestType).getType();
+        secureResponseType = TypeToken.getParameterized(SecurePackage.class, responseType).getType();
     }
 
 	@Override
