@@ -246,6 +246,18 @@ public class SwippApproveActivity extends StandardActivity
 
 	}
 
+	/** The limit texts and hints setLimits fills, in the barometer page or in the layout itself. */
+	private void findLimitViews(View root)
+	{
+		limitAccountThing =  (TextView) root.findViewById(R.id.reserved);
+		limitHeadLine = (TextView) root.findViewById(R.id.headLine);
+		limitRemaining = (TextView) root.findViewById(R.id.left);
+		limitUsed = (TextView) root.findViewById(R.id.used);
+
+		reservedHint = (LinearLayout) root.findViewById(R.id.brugt_hint);
+		currentHint = (LinearLayout) root.findViewById(R.id.reserved_hint);
+	}
+
 	private void initViewVariables()
 	{
 		// When the layout has the horizontal pager, the barometer lives in an inflated page.
@@ -270,13 +282,7 @@ public class SwippApproveActivity extends StandardActivity
 			master.findViewById(R.id.swipp_state).setMinimumWidth(width);
 			master.findViewById(R.id.swipp_legend).setMinimumWidth(width);
 
-			limitAccountThing =  (TextView) master.findViewById(R.id.reserved);
-			limitHeadLine = (TextView) master.findViewById(R.id.headLine);
-			limitRemaining = (TextView) master.findViewById(R.id.left);
-			limitUsed = (TextView) master.findViewById(R.id.used);
-
-			reservedHint = (LinearLayout) master.findViewById(R.id.brugt_hint);
-			currentHint = (LinearLayout) master.findViewById(R.id.reserved_hint);
+			findLimitViews(master);
 
 			labelIncludeView = getLayoutInflater().inflate(R.layout.swipp_limit_label_view, null);
 			labelIncludeView.setMinimumWidth(width);
@@ -313,14 +319,7 @@ public class SwippApproveActivity extends StandardActivity
 		else
 		{
 			barometer = (BECBarometer) findViewById(R.id.bECBarometer1);
-
-			limitAccountThing = (TextView) findViewById(R.id.reserved);
-			limitHeadLine = (TextView) findViewById(R.id.headLine);
-			limitRemaining = (TextView) findViewById(R.id.left);
-			limitUsed = (TextView) findViewById(R.id.used);
-
-			reservedHint = (LinearLayout) findViewById(R.id.brugt_hint);
-			currentHint = (LinearLayout) findViewById(R.id.reserved_hint);
+			findLimitViews(getWindow().getDecorView());
 		}
 		
 		temp = findViewById(R.id.swipp_daily_limit);
