@@ -192,19 +192,24 @@ public abstract class AppTestBase {
 		return a;
 	}
 
-	/** Approves a NemID challenge as the customer (PIN and the key card's answer to the key shown) and waits for the bank's message. */
-	protected void approve(DeleteFlowActivity flow, String userId) {
+	/** Answers a NemID challenge as the customer: the PIN and the key card's answer to the key shown, or a wrong answer. */
+	protected ConfirmTransactionActivity nemid(DeleteFlowActivity flow, String userId, boolean rightKey) {
 		com.google.gson.JsonObject k = bank.getBank().customer(userId);
-		android.app.Dialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		click(flow, R.id.approve);
 		ConfirmTransactionActivity confirm = next(flow, ConfirmTransactionActivity.class);
 		String key = ((android.widget.TextView) confirm.findViewById(R.id.key)).getText().toString();
-		type(confirm, R.id.value, k.getAsJsonObject("keycard").getAsJsonObject("codes").get(key).getAsString());
+		type(confirm, R.id.value, rightKey ? k.getAsJsonObject("keycard").getAsJsonObject("codes").get(key).getAsString() : "000000");
 		int[] pins = { R.id.login_pin1, R.id.login_pin2, R.id.login_pin3, R.id.login_pin4 };
 		for (int i = 0; i < 4; i++)
 			type(confirm, pins[i], k.get("pincode").getAsString().substring(i, i + 1));
 		click(confirm, R.id.approve_dialog);
-		next(confirm, VerifyTransactionActivity.class);
+		return confirm;
+	}
+
+	/** Approves a NemID challenge as the customer and waits for the bank's message. */
+	protected void approve(DeleteFlowActivity flow, String userId) {
+		android.app.Dialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		next(nemid(flow, userId, true), VerifyTransactionActivity.class);
 		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != shown);
 	}
 

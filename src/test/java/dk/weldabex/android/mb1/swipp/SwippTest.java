@@ -134,19 +134,6 @@ public class SwippTest extends AppTestBase {
 		return swipp().getAsJsonArray("enrolments").get(0).getAsJsonObject().get("smsCode").getAsString();
 	}
 
-	/** NemID on the approval, with the key card's answer to the key shown or a wrong one. */
-	private ConfirmTransactionActivity nemid(DeleteFlowActivity flow, boolean rightKey) {
-		click(flow, R.id.approve);
-		ConfirmTransactionActivity nemid = next(flow, ConfirmTransactionActivity.class);
-		JsonObject jens = bank.getBank().customer("12345678");
-		type(nemid, R.id.value, rightKey ? jens.getAsJsonObject("keycard").getAsJsonObject("codes").get(text(nemid, R.id.key)).getAsString() : "000000");
-		int[] pins = {R.id.login_pin1, R.id.login_pin2, R.id.login_pin3, R.id.login_pin4};
-		for (int i = 0; i < 4; i++)
-			type(nemid, pins[i], "1234".substring(i, i + 1));
-		click(nemid, R.id.approve_dialog);
-		return nemid;
-	}
-
 	/** The right SMS code, the terms accepted and NemID (after a wrong key, if asked): the screens close one by one. */
 	private void confirm(SwippVerifySMSActivity sms, boolean wrongKeyFirst) {
 		code(sms, sentCode());
@@ -160,12 +147,12 @@ public class SwippTest extends AppTestBase {
 			// the flow sends the enrolment again and shows the bank's new challenge
 			WebView challenge = (WebView) flow.findViewById(R.id.webview);
 			Object first = shadowOf(challenge).getLastLoadDataWithBaseURL();
-			ConfirmTransactionActivity wrong = nemid(flow, false);
+			ConfirmTransactionActivity wrong = nemid(flow, "12345678", false);
 			assertEquals("Forkert nøgle. Prøv igen med en ny nøgle.", dialog());
 			back(flow, wrong);
 			waitFor(() -> shadowOf(challenge).getLastLoadDataWithBaseURL() != first);
 		}
-		back(flow, nemid(flow, true));
+		back(flow, nemid(flow, "12345678", true));
 		back(terms, flow);
 		back(sms, terms);
 		waitFor(sms::isFinishing);
