@@ -151,6 +151,7 @@ public class ContactsActivity extends StandardActivity implements OnClickListene
 		url = (String) MobilbankUtils.getSettings(this).get("contactUrl");
     	if (url != null && url.length() > 0) {
     		 webView.setWebViewClient(new WebViewClient() {
+    			 private boolean failed;
     			 // Returning true keeps the WebView from navigating on its own. Any link other
     			 // than the configured banner URL opens in an external viewer, and the banner URL
     			 // itself is reloaded in place.
@@ -167,6 +168,7 @@ public class ContactsActivity extends StandardActivity implements OnClickListene
     			 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     				 super.onReceivedError(view, errorCode, description, failingUrl);
     				 // Hides the banner on a load error so no error page stays on screen.
+    				 failed = true;
     				 view.setVisibility(View.GONE);
     			 }
     			 public void onPageFinished(WebView view, String url) {
@@ -175,11 +177,11 @@ public class ContactsActivity extends StandardActivity implements OnClickListene
     				 Point size = getSize();
     				 // The banner height is 34% of the display width, cast down to int; for
     				 // example, a 720 px width gives 244 px. The banner becomes visible only after
-    				 // the page finished loading.
+    				 // the page finished loading, and stays hidden when the load failed.
     				 params.height = (int) (size.x * 0.34);
     				 webView.setLayoutParams(params);
     				 webView.invalidate();
-    				 webView.setVisibility(View.VISIBLE);
+    				 webView.setVisibility(failed ? View.GONE : View.VISIBLE);
     				 
     			 }
     		 });
@@ -269,7 +271,7 @@ public class ContactsActivity extends StandardActivity implements OnClickListene
 			}
 		}
 		
-		// Kept hidden until a bank search response arrives.
+		// Kept hidden until a bank search or contact info response arrives.
 		contactsView.setVisibility(View.GONE);
 		LinearLayout phones = (LinearLayout) findViewById(R.id.contacts_list_expanded);
 		// Clears old rows first because this runs again on every resume. Rows are built directly
@@ -452,6 +454,7 @@ public class ContactsActivity extends StandardActivity implements OnClickListene
 		} else {
 			// The card stays visible if any one of the four fields is set; missing phone or image
 			// are handled separately.
+			contactsView.setVisibility(View.VISIBLE);
 			topInfoView.setVisibility(View.VISIBLE);
 			if (lastPhoneNumber != null && !lastPhoneNumber.equals("")) {
 				infoCall.setVisibility(View.VISIBLE);

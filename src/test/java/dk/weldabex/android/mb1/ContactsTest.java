@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +57,12 @@ public class ContactsTest extends AppTestBase {
 		Intent call = started(contacts);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + MobilbankUtils.getSettings(app).get("phoneSupport"), call.getDataString());
-		assertTrue(shadowOf((WebView) contacts.findViewById(R.id.banner)).getLastLoadedUrl().endsWith("/mobilbank/banner/kontakt"));
+		WebView banner = contacts.findViewById(R.id.banner);
+		assertTrue(shadowOf(banner).getLastLoadedUrl().endsWith("/mobilbank/banner/kontakt"));
+		// a banner that fails to load stays hidden when the page then finishes
+		shadowOf(banner).getWebViewClient().onReceivedError(banner, WebViewClient.ERROR_CONNECT, "unreachable", shadowOf(banner).getLastLoadedUrl());
+		shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadedUrl());
+		assertEquals(View.GONE, banner.getVisibility());
 		waitFor(() -> text(contacts, R.id.bank_name).length() > 0);
 		assertEquals("Store Torv 1", text(contacts, R.id.bank_name));
 		assertEquals("8000 Aarhus C", text(contacts, R.id.details_address));
@@ -75,6 +81,7 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> "Mette Sørensen".equals(text(contacts, R.id.details_name)) && ((ImageView) contacts.findViewById(R.id.details_image)).getDrawable() != null);
 		assertEquals("Din Bank Vesterbro", text(contacts, R.id.details_address));
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.topInfo).getVisibility());
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.contactsView).getVisibility());
 		assertEquals(4, ((ViewGroup) contacts.findViewById(R.id.contacts_list_expanded)).getChildCount());
 		assertTrue(shown(contacts.findViewById(R.id.contacts_list_expanded)) && shown(contacts.findViewById(R.id.details_name)));
 	}
