@@ -67,14 +67,15 @@ public class BECBarometer extends RelativeLayout {
 		} else {
 			map1 = reserveret / total;
 			if ((reserveret + other) > total) {
-				map2 = other / (total - reserveret);
+				map2 = (total - reserveret) / total;
 			} else {
 				map2 = other / total;
 			}
 		}
 
-		// Adding grey bar
+		// Adding grey bar, in place of the one an earlier init added
 		View barometerItem = inflate(getContext(), R.layout.full_barometer_view, null);
+		removeAllViews();
 		addView(barometerItem);
 
 		// Adding other bar

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -90,6 +91,8 @@ public class SwippTest extends AppTestBase {
 		assertEquals("Du har swippet 150,50 kr. til Karen Nielsen.", dialog());
 		back(pay, approve);
 		waitFor(() -> "150,50".equals(text(pay, R.id.used)));
+		// the limits came twice; the barometer shows one bar, not one per load
+		assertEquals(1, ((ViewGroup) pay.findViewById(R.id.bECBarometer1)).getChildCount());
 		assertEquals("", text(pay, R.id.amount_et));
 		assertEquals(18250.75 - 150.50, balance("9860-1234567"), 0.001);
 		assertEquals(4120.00 + 150.50, balance("9860-2223334"), 0.001);
