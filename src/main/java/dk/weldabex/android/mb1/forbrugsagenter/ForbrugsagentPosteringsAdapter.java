@@ -238,9 +238,11 @@ public class ForbrugsagentPosteringsAdapter extends ArrayAdapter<MobileBankPayme
 
                     @Override
                     public void onError(ForbrugsagentPosteringerRequest paymentsSearchRequest, MobileBankServiceException e) {
-                        // Errors are only logged, so items and browseId keep their previous
-                        // values.
+                        // The error is shown. A failed first page puts browseId back to null, so
+                        // the next load asks for the first page again.
                         Log.e(getClass().getSimpleName(), e.getMessage());
+                        if (items == null) browseId = null;
+                        ctx.callExceptionWindow(e);
                     }
                 });
             }

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import dk.weldabex.android.mb1.AppTestBase;
 import dk.weldabex.android.mb1.R;
@@ -149,6 +150,19 @@ public class MyEconomyTest extends AppTestBase {
 		waitFor(() -> postings(latest) != null && postings(latest).getCount() == 6);
 		assertEquals("Overførsel til opsparing", ((MobileBankPayment) postings(latest).getItem(0)).getText());
 		assertEquals("Rente", ((MobileBankPayment) postings(latest).getItem(5)).getText());
+	}
+
+	@Test
+	public void latestPostingsThatCannotBeFetchedShowTheError() {
+		MyEconomyActivity eco = open();
+		click(eco, R.id.latest);
+		ForbrugsLatestActivity latest = next(eco, ForbrugsLatestActivity.class);
+		waitFor(() -> postings(latest) != null && postings(latest).getCount() == 6);
+		idle(600);
+		// another period asks for the postings alone, and the bank can't be reached
+		bank.stop();
+		((Spinner) latest.findViewById(R.id.my_economy_period)).setSelection(1);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
