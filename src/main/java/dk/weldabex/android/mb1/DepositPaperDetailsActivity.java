@@ -13,6 +13,7 @@ import dk.weldabex.android.mb1.dao.deposits.DepositPaperDetailsDelegate;
 import dk.weldabex.android.mb1.dao.deposits.DepositPaperDetailsRequest;
 import dk.weldabex.android.mb1.dao.deposits.DepositService;
 import dk.weldabex.android.mb1.dao.deposits.DetailsLabelValue;
+import dk.weldabex.android.mb1.dao.fondshandel.DMFondshandelPaperInfo;
 import dk.weldabex.android.mb1.dao.payment.MobileBankPaymentService;
 
 import java.util.ArrayList;
@@ -114,11 +115,13 @@ public class DepositPaperDetailsActivity extends StandardListActivity<DetailsLab
             if (response == null) {
                 return true;
             }
-            // response is assigned only when the details reply arrives. toArray gives an Object[],
-            // which is sent as a Serializable extra. Name and currency are forwarded unchanged.
-            i.putExtra("dk.weldabex.android.mb1.deposit_graph", response.getGrafDetails().toArray());
-            i.putExtra("dk.weldabex.android.mb1.depositPaperName", paperName);
-            i.putExtra("dk.weldabex.android.mb1.depositPaperCurrency", currency);
+            // response is assigned only when the details reply arrives. The graph screen reads
+            // the points, name and currency from one paper info extra.
+            DMFondshandelPaperInfo paperInfo = new DMFondshandelPaperInfo();
+            paperInfo.setGrafDetails(response.getGrafDetails());
+            paperInfo.setName(paperName);
+            paperInfo.setCurrency(currency);
+            i.putExtra(DepositPaperDetailsGraphActivity.PARAM_PAPERINFO, paperInfo);
             
             // SINGLE_TOP reuses a graph activity already at the top instead of stacking another
             // one.

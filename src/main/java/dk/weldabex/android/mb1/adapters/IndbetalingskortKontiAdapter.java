@@ -98,6 +98,7 @@ public class IndbetalingskortKontiAdapter extends ArrayAdapter<MobileBankAccount
     public View getView(int pos, View view, ViewGroup viewgroup) {
         ViewHolder viewholder = new ViewHolder();
         try {
+            MobileBankAccount account = getItem(pos);
             // A view with id R.id.loading is not reused; a fresh account row is inflated instead.
             if (view == null || view.getId() == R.id.loading) {
                 view = ((Activity) ctxt).getLayoutInflater().inflate(
@@ -108,6 +109,7 @@ public class IndbetalingskortKontiAdapter extends ArrayAdapter<MobileBankAccount
             } else {
                 viewholder = (ViewHolder) view.getTag();
             }
+            viewholder.paymentName.setText(account.getAccountName());
             return view;
         } catch (IndexOutOfBoundsException indexoutofboundsexception) {
             // Show a placeholder row while the data is not there yet

@@ -158,6 +158,7 @@ public class FondshandelDepotAdapter<T> extends ArrayAdapter<T> implements
 	@Override
 	public void onAccountsResponse(List<DMFondshandelDepot> depotList) {
     items.addAll((Collection<? extends T>) depotList);		
+    notifyDataSetChanged();
 	}
     
 }
