@@ -142,22 +142,25 @@ public class MyEconomyTest extends AppTestBase {
 		assertEquals("0 0.0", shown(o).get(2));
 	}
 
-	@Test
-	public void latestPostingsOfTheGroupNewestFirst() {
+	/** The latest postings of the group, once its six postings have come. */
+	private ForbrugsLatestActivity latest() {
 		MyEconomyActivity eco = open();
 		click(eco, R.id.latest);
 		ForbrugsLatestActivity latest = next(eco, ForbrugsLatestActivity.class);
 		waitFor(() -> postings(latest) != null && postings(latest).getCount() == 6);
+		return latest;
+	}
+
+	@Test
+	public void latestPostingsOfTheGroupNewestFirst() {
+		ForbrugsLatestActivity latest = latest();
 		assertEquals("Overførsel til opsparing", ((MobileBankPayment) postings(latest).getItem(0)).getText());
 		assertEquals("Rente", ((MobileBankPayment) postings(latest).getItem(5)).getText());
 	}
 
 	@Test
 	public void latestPostingsThatCannotBeFetchedShowTheError() {
-		MyEconomyActivity eco = open();
-		click(eco, R.id.latest);
-		ForbrugsLatestActivity latest = next(eco, ForbrugsLatestActivity.class);
-		waitFor(() -> postings(latest) != null && postings(latest).getCount() == 6);
+		ForbrugsLatestActivity latest = latest();
 		idle(600);
 		// another period asks for the postings alone, and the bank can't be reached
 		bank.stop();
@@ -186,10 +189,7 @@ public class MyEconomyTest extends AppTestBase {
 
 	@Test
 	public void similarPostingsAreCategorisedTogether() {
-		MyEconomyActivity eco = open();
-		click(eco, R.id.latest);
-		ForbrugsLatestActivity latest = next(eco, ForbrugsLatestActivity.class);
-		waitFor(() -> postings(latest) != null && postings(latest).getCount() == 6);
+		ForbrugsLatestActivity latest = latest();
 		((ListView) latest.findViewById(R.id.posteringerListView)).performItemClick(null, 0, 0);
 		ForbrugsPosteringDetailsActivity details = next(latest, ForbrugsPosteringDetailsActivity.class);
 		LinearLayout rows = details.findViewById(R.id.posterings_liste);
